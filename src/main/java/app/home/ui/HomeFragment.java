@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.cleaner.core.base.BaseMvpFragment;
-import app.cleaner.core.base.EventMessage;
-import app.cleaner.core.config.AppConfig;
-import app.cleaner.core.log.report.LogReporter;
-import app.cleaner.core.stats.report.ReportHelper;
-import app.cleaner.core.ui.home.contract.HomeContract;
-import app.cleaner.core.ui.home.model.HomeModel;
-import app.cleaner.core.ui.home.presenter.HomePresenter;
-import app.cleaner.core.util.ActivityClickListener;
-import app.cleaner.core.util.PrefsHelper;
-import app.cleaner.core.util.TimeUtils;
+import com.yr.wifiyx.base.BaseMvpFragment;
+import com.yr.wifiyx.event.EventMessage;
+import com.yr.wifiyx.config.AppConfig;
+import com.yr.wifiyx.stats.event.LogReporter;
+import com.yr.wifiyx.sdk.report.ReportHelper;
+import com.yr.wifiyx.ui.home.contract.HomeContract;
+import com.yr.wifiyx.ui.home.model.HomeModel;
+import com.yr.wifiyx.ui.home.presenter.HomePresenter;
+import com.yr.wifiyx.util.ActivityClickListener;
+import com.yr.wifiyx.util.PrefsHelper;
+import com.yr.wifiyx.util.TimeUtils;
 
 import com.enjoy.clean.app.R;
 import com.yr.wifiyx.ui.home.activity.AboutActivity;
@@ -800,7 +800,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventMessage msg) {
-        String wMsg = msg.getMessage();
+        String wMsg = msg.getKey();
         switch (wMsg) {
             case "start_one_key_down_time":
                 startOneKeyCountdown(true);
@@ -864,7 +864,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // useTimeMin > 0; with the defaults the result falls in 1..29.
         powerSavingHours = new Random().nextInt(max - min) + min;
         startRefreshTimer();
-        LogReporter.logEvent(getActivity(), LogInnerType.HOME_SUCCESS);
+        LogReporter.onEvent(getActivity(), LogInnerType.HOME_SUCCESS);
         ReportHelper.reportWithUser(LogInnerType.HOME_SUCCESS, PrefsHelper.getString(getActivity(), "user_uuid", null));
 
     }
@@ -933,55 +933,55 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.ll_about:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_ABOUT, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_ABOUT, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_ABOUT);
                 startActivity(AboutActivity.class);
                 break;
             case R.id.ll_network_speed:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_WLCS, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_WLCS, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_WLCS);
                 startActivity(NetworkSpeedActivity.class);
                 break;
             case R.id.ll_safe_check:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_AQJC, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_AQJC, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_AQJC);
                 startActivity(SafeCheckActivity.class);
                 break;
             case R.id.rl_c_cleaner:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_LJQL, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_LJQL, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_LJQL);
                 bundle.putInt("trash", trashSize);
                 startActivity(CCleanerActivity.class, bundle);
                 break;
             case R.id.rl_phone_cooling:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_SJJW, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_SJJW, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_SJJW);
                 startActivity(PhoneCoolingActivity.class);
                 break;
             case R.id.rl_phone_speed:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_SJJS, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_SJJS, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_SJJS);
                 bundle.putInt("ram", ramUsage);
                 startActivity(PhoneSpeedActivity.class, bundle);
                 break;
             case R.id.rl_privacy_risks:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_FXJC, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_FXJC, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_FXJC);
                 startActivity(PrivacyRisksActivity.class);
                 break;
             case R.id.rl_super_power:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_CQSD, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_CQSD, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_CQSD);
                 bundle.putInt("power_time", powerSavingHours);
                 startActivity(SuperPowerActivity.class, bundle);
                 break;
             case R.id.rl_virus_scan:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_BDCS, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_BDCS, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_BDCS);
                 startActivity(VirusScanActivity.class);
                 break;
             case R.id.tv_one_key_speed:
-                LogReporter.logClick(view.getContext(), LogInnerType.BTN_YJJS, AppConfig.reportSource);
+                LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_YJJS, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_YJJS);
                 // The countdown starts before the activity launches, so the green header is
                 // already due when the user returns.

@@ -16,21 +16,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
-import common.app.core.config.AppConfig;
-import common.app.core.log.report.BaseLogReport;
-import common.app.core.sdk.ad.AdListener;
-import common.app.core.sdk.ad.AdLoadCallback;
-import common.app.core.sdk.ad.AdManager;
-import common.app.core.sdk.ad.AdShowListener;
-import common.app.core.sdk.ad.FeedAdListener;
-import common.app.core.sdk.stats.BaseLogReporterOld;
-import common.app.core.util.ActivityClickListener;
-import common.app.core.util.DialogHelper;
-import common.app.core.util.NumberFormatter;
-import common.app.core.util.SettingsLauncher;
-import common.app.core.util.WifiHelper;
+import common.sdk.ads.api.AdInfo;
+import common.sdk.ads.api.AdError;
+import com.yr.wifiyx.config.AppConfig;
+import com.yr.wifiyx.stats.event.LogReporter;
+import com.yr.wifiyx.sdk.ad.AdListener;
+import com.yr.wifiyx.sdk.ad.AdLoadCallback;
+import com.yr.wifiyx.sdk.ad.AdManager;
+import com.yr.wifiyx.sdk.ad.AdShowListener;
+import com.yr.wifiyx.sdk.ad.AdInteractionListener;
+import com.yr.wifiyx.sdk.report.ReportHelper;
+import com.yr.wifiyx.util.ActivityClickListener;
+import com.yr.wifiyx.util.DialogHelper;
+import com.yr.wifiyx.util.NumberFormatter;
+import com.yr.wifiyx.util.SettingsLauncher;
+import com.yr.wifiyx.util.NetworkInfoHelper;
 
 import com.enjoy.clean.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -143,8 +143,8 @@ public class NetworkSpeedActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 //日志上报
-                BaseLogReport.logPage(speedTimer.activity, LogInnerType.PAGE_WLCSWC_LOAD, AppConfig.networkType);
-                BaseLogReporterOld.report(LogInnerType.PAGE_WLCSWC_LOAD);
+                LogReporter.onEventWithSource(speedTimer.activity, LogInnerType.PAGE_WLCSWC_LOAD, AppConfig.networkType);
+                ReportHelper.report(LogInnerType.PAGE_WLCSWC_LOAD);
                 speedTimer.activity.speedLayout.setVisibility(View.GONE);
                 speedTimer.activity.finishLayout.setVisibility(View.VISIBLE);
                 speedTimer.activity.rotateImage.clearAnimation();
@@ -190,10 +190,10 @@ public class NetworkSpeedActivity extends BaseActivity {
     private boolean finished = false;
 
     @Override
-    public void _logCurrentPage() {
+    public void reportPageLoad() {
         //日志上报
-        BaseLogReport.logPage(this, LogInnerType.PAGE_WLCS_LOAD, AppConfig.networkType);
-        BaseLogReporterOld.report(LogInnerType.PAGE_WLCS_LOAD);
+        LogReporter.onEventWithSource(this, LogInnerType.PAGE_WLCS_LOAD, AppConfig.networkType);
+        ReportHelper.report(LogInnerType.PAGE_WLCS_LOAD);
     }
 
     @Override
@@ -212,14 +212,14 @@ public class NetworkSpeedActivity extends BaseActivity {
      * load failure only the tip is hidden and the ad container stays empty.
      */
     private void loadResultAd() {
-        if (AdManager.isAdReady("xxl")) {
+        if (AdManager.isCached("xxl")) {
             loadResultAdInContainer();
         } else {
-            AdManager.loadFeed(this, LogAdType.MAIN_NET_TEST_RESULT, new AdLoadCallback() {
+            AdManager.preloadContainerAd(this, LogAdType.MAIN_NET_TEST_RESULT, new AdLoadCallback() {
                 // Both outcomes hide the loading tip so it never stays visible after the feed
                 // request ends.
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
@@ -243,12 +243,12 @@ public class NetworkSpeedActivity extends BaseActivity {
                 // whether the result ad layout is showing.
                 if (AppConfig.networkAvailable) {
                     if (finishAdLayout.getVisibility() == View.VISIBLE) {
-                        BaseLogReporterOld.report(LogInnerType.BTN_WLCSWC_BACK);
+                        ReportHelper.report(LogInnerType.BTN_WLCSWC_BACK);
                     } else {
-                        BaseLogReporterOld.report(LogInnerType.BTN_WLCS_BACK);
+                        ReportHelper.report(LogInnerType.BTN_WLCS_BACK);
                     }
                 } else {
-                    BaseLogReporterOld.report(LogInnerType.BTN_WLCS_WW_BACK);
+                    ReportHelper.report(LogInnerType.BTN_WLCS_WW_BACK);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class NetworkSpeedActivity extends BaseActivity {
      */
     private void showNetType(String netType) {
         if (netType.equals("WiFi")) {
-            netTypeText.setText(WifiHelper.get(this).getSSID());
+            netTypeText.setText(NetworkInfoHelper.getWifiInfo(this).getSSID());
         } else {
             netTypeText.setText(netType);
         }
@@ -375,12 +375,12 @@ public class NetworkSpeedActivity extends BaseActivity {
 
         // Uses a ready "cp_video" ad at once, otherwise loads one under the same log type and
         // shows it on load.
-        if (AdManager.isAdReady("cp_video")) {
+        if (AdManager.isCached("cp_video")) {
             loadVideoAd();
         } else {
-            AdManager.loadVideo(this, LogAdType.MAIN_NET_TEST, new AdListener() {
+            AdManager.preloadVideoAd(this, LogAdType.MAIN_NET_TEST, new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
@@ -395,15 +395,15 @@ public class NetworkSpeedActivity extends BaseActivity {
     }
 
     private void loadVideoAd() {
-        AdManager.showVideo(this, LogAdType.MAIN_NET_TEST, new AdShowListener() {
+        AdManager.showVideoAd(this, LogAdType.MAIN_NET_TEST, new AdShowListener() {
 
             @Override
-            public void onAdShow(c_2 adInfo) {
+            public void onAdShow(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClick(c_2 adInfo) {
+            public void onAdClick(AdInfo adInfo) {
 
             }
 
@@ -411,7 +411,7 @@ public class NetworkSpeedActivity extends BaseActivity {
             // result feed. Setting finished stops ShowFinishRunnable from doing the same swap a
             // second time.
             @Override
-            public void onAdClose(c_2 adInfo) {
+            public void onAdClose(AdInfo adInfo) {
                 finished = true;
                 adLoadTipLayout.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.GONE);
@@ -423,19 +423,19 @@ public class NetworkSpeedActivity extends BaseActivity {
     }
 
     private void loadResultAdInContainer() {
-        AdManager.showFeed(this, adContainer, LogAdType.MAIN_NET_TEST_RESULT, new FeedAdListener() {
+        AdManager.showContainerAd(this, adContainer, LogAdType.MAIN_NET_TEST_RESULT, new AdInteractionListener() {
             @Override
-            public void onAdClick(c_2 adInfo) {
+            public void onAdClick(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdShow(c_2 adInfo) {
+            public void onAdShow(AdInfo adInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClose(c_2 adInfo) {
+            public void onAdClose(AdInfo adInfo) {
 
             }
         });
@@ -457,7 +457,7 @@ public class NetworkSpeedActivity extends BaseActivity {
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_sf_alpha_network_speed);
         noNetImageB.startAnimation(alphaAnimation);
 
-        // The dialog is created and its buttons wired here, but it is not shown in this method.
+        // DialogHelper creates and shows the dialog; its buttons are wired here.
         dialog = DialogHelper.createDialog(this, R.layout.dialog_network_speed, 0.8f, 0f, Gravity.CENTER);
         cancelLayout = dialog.findViewById(R.id.ll_cancel);
         confirmLayout = dialog.findViewById(R.id.ll_confirm);
@@ -469,21 +469,21 @@ public class NetworkSpeedActivity extends BaseActivity {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                BaseLogReport.logEvent(NetworkSpeedActivity.this, LogInnerType.POP_WLCS_CANCEL);
-                BaseLogReporterOld.report(LogInnerType.POP_WLCS_CANCEL);
+                LogReporter.onEvent(NetworkSpeedActivity.this, LogInnerType.POP_WLCS_CANCEL);
+                ReportHelper.report(LogInnerType.POP_WLCS_CANCEL);
             }
         }));
         confirmLayout.setOnClickListener(new ActivityClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseLogReport.logEvent(NetworkSpeedActivity.this, LogInnerType.POP_WLCS_WIFI);
-                BaseLogReporterOld.report(LogInnerType.POP_WLCS_WIFI);
+                LogReporter.onEvent(NetworkSpeedActivity.this, LogInnerType.POP_WLCS_WIFI);
+                ReportHelper.report(LogInnerType.POP_WLCS_WIFI);
 
                 SettingsLauncher.openWifiSettings(NetworkSpeedActivity.this);
             }
         }));
-        BaseLogReport.logEvent(this, LogInnerType.POP_WLCS);
-        BaseLogReporterOld.report(LogInnerType.POP_WLCS);
+        LogReporter.onEvent(this, LogInnerType.POP_WLCS);
+        ReportHelper.report(LogInnerType.POP_WLCS);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Drives a one-key network speed-up screen that picks one of two views from
- * AppConfig.isOneKeyMode: a timed animation sequence ending in a result panel, or a no-network
+ * AppConfig.networkAvailable: a timed animation sequence ending in a result panel, or a no-network
  * view with a dialog that leads to Wi-Fi settings. In the speed path, a CountDownTimer updates the
  * tip text. When it ends, it posts delayed steps that move from dhLayoutA to dhLayoutB to
  * dhLayoutC, while an interstitial or video ad is requested in parallel. The shared finished flag
@@ -28,23 +28,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
-import com.app.core.event.EventMessage;
-import com.app.core.config.AppConfig;
-import com.app.core.log.report.LogReporter;
-import com.app.core.helper.app.AppUtil;
-import com.app.core.util.SettingsLauncher;
-import com.app.core.util.ActivityClickListener;
-import com.app.core.util.DialogHelper;
-import com.app.core.util.NetworkInfoHelper;
-import com.app.core.util.PrefsHelper;
-import com.app.core.sdk.ad.AdManager;
-import com.app.core.sdk.ad.AdListener;
-import com.app.core.sdk.ad.AdShowListener;
-import com.app.core.sdk.ad.AdLoadCallback;
-import com.app.core.sdk.ad.AdInteractionListener;
-import com.app.core.sdk.stat.ReportHelper;
+import common.sdk.ads.api.AdInfo;
+import common.sdk.ads.api.AdError;
+import com.yr.wifiyx.event.EventMessage;
+import com.yr.wifiyx.config.AppConfig;
+import com.yr.wifiyx.stats.event.LogReporter;
+import com.yr.wifiyx.helper.common.AppUtil;
+import com.yr.wifiyx.util.SettingsLauncher;
+import com.yr.wifiyx.util.ActivityClickListener;
+import com.yr.wifiyx.util.DialogHelper;
+import com.yr.wifiyx.util.NetworkInfoHelper;
+import com.yr.wifiyx.util.PrefsHelper;
+import com.yr.wifiyx.sdk.ad.AdManager;
+import com.yr.wifiyx.sdk.ad.AdListener;
+import com.yr.wifiyx.sdk.ad.AdShowListener;
+import com.yr.wifiyx.sdk.ad.AdLoadCallback;
+import com.yr.wifiyx.sdk.ad.AdInteractionListener;
+import com.yr.wifiyx.sdk.report.ReportHelper;
 
 import com.enjoy.clean.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -120,12 +120,12 @@ public class OneKeySpeedActivity extends BaseActivity {
 
         titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
-        titleBar.setBackListener(new CommonTitleBar.BackListener() {
+        titleBar.setBackListener(new CommonTitleBar.OnBackListener() {
             @Override
             public void onBack(View v) {
                 // Same reporting rule as onKeyDown: in speed mode, the event tells apart leaving
                 // from the result panel (dhLayoutC visible) and leaving mid-animation.
-                if (AppConfig.isOneKeyMode) {
+                if (AppConfig.networkAvailable) {
                     if (dhLayoutC.getVisibility() == View.VISIBLE) {
                         ReportHelper.report(LogInnerType.BTN_WFJSWC_BACK);
                     } else {
@@ -134,11 +134,11 @@ public class OneKeySpeedActivity extends BaseActivity {
                 } else {
                     ReportHelper.report(LogInnerType.BTN_WFJS_WW_BACK);
                 }
-                AppUtil.exit(OneKeySpeedActivity.this);
+                AppUtil.onPageBack(OneKeySpeedActivity.this);
                 finish();
             }
         });
-        if (AppConfig.isOneKeyMode) {
+        if (AppConfig.networkAvailable) {
             showSpeedView();
         } else {
             showNoNetView();
@@ -235,7 +235,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                         Animation animation = AnimationUtils.loadAnimation(OneKeySpeedActivity.this, R.anim.anim_sf_alpha);
                         oneKeyImageD.startAnimation(animation);
                         // This last step repeats the view changes and reporting of loadVideoAd's
-                        // onAdShown, so whichever comes first shows the result; finished keeps
+                        // onAdShow, so whichever comes first shows the result; finished keeps
                         // this one from running after a video was shown.
                         dhLayoutC.postDelayed(new Runnable() {
                             @Override
@@ -243,7 +243,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                                 if (finished) {
                                     return;
                                 }
-                                LogReporter.reportPage(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, AppConfig.networkType);
+                                LogReporter.onEventWithSource(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, AppConfig.networkType);
                                 ReportHelper.report(LogInnerType.PAGE_WFJSWC_LOAD);
                                 dhLayoutA.setVisibility(View.GONE);
                                 dhLayoutB.setVisibility(View.GONE);
@@ -290,19 +290,19 @@ public class OneKeySpeedActivity extends BaseActivity {
         }
         // If a "cp_video" ad is already ready, the video is shown directly. Otherwise an
         // interstitial is shown first, and once it loads the video follows with the same position.
-        if (AdManager.isAdReady("cp_video")) {
+        if (AdManager.isCached("cp_video")) {
             loadVideoAd(adtype);
         } else {
             // A final copy is needed because the anonymous listener captures it.
             LogAdType finalAdtype = adtype;
-            AdManager.showInterstitial(this, adtype, new AdListener() {
+            AdManager.preloadVideoAd(this, adtype, new AdListener() {
                 @Override
-                public void onAdFailed(s error) {
+                public void onLoadFailed(AdError error) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAdLoaded() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     loadVideoAd(finalAdtype);
                 }
@@ -326,19 +326,19 @@ public class OneKeySpeedActivity extends BaseActivity {
             adtype = LogAdType.MAIN_SPEED_RESULT;
         }
         // With an "xxl" ad ready, the native ad goes straight into adContainer; otherwise
-        // showResultAd runs first and its load callback triggers the native ad.
-        if (AdManager.isAdReady("xxl")) {
+        // preloadContainerAd runs first and its load callback triggers the native ad.
+        if (AdManager.isCached("xxl")) {
             loadResultNativeAd(adtype);
         } else {
             LogAdType finalAdtype = adtype;
-            AdManager.showResultAd(this, adtype, new AdLoadCallback() {
+            AdManager.preloadContainerAd(this, adtype, new AdLoadCallback() {
                 @Override
-                public void onAdFailed(s error) {
+                public void onLoadFailed(AdError error) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAdLoaded() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     loadResultNativeAd(finalAdtype);
                 }
@@ -353,7 +353,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void updateNetworkTitle(String networkType) {
         if (networkType.equals("WiFi")) {
             netTitleText.setText("WiFi  网速优化");
-            wifiNameText.setText(NetworkInfoHelper.getInstance(this).getSSID());
+            wifiNameText.setText(NetworkInfoHelper.getWifiInfo(this).getSSID());
         } else {
             netTitleText.setText(networkType + "  网速优化");
             wifiNameText.setText("");
@@ -363,12 +363,12 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void loadVideoAd(LogAdType atPosId) {
         AdManager.showVideoAd(this, atPosId, new AdShowListener() {
             @Override
-            public void onAdShown(c_2 entity) {
+            public void onAdShow(AdInfo entity) {
                 // Setting finished before the view changes stops the pending animation runnables
                 // from later reverting to dhLayoutB or running the result step a second time.
                 finished = true;
                 adLoadTipLayout.setVisibility(View.GONE);
-                LogReporter.reportPage(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, AppConfig.networkType);
+                LogReporter.onEventWithSource(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, AppConfig.networkType);
                 ReportHelper.report(LogInnerType.PAGE_WFJSWC_LOAD);
                 dhLayoutA.setVisibility(View.GONE);
                 dhLayoutB.setVisibility(View.GONE);
@@ -378,11 +378,11 @@ public class OneKeySpeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked(c_2 entity) {
+            public void onAdClick(AdInfo entity) {
             }
 
             @Override
-            public void onAdClosed(c_2 entity) {
+            public void onAdClose(AdInfo entity) {
             }
         });
     }
@@ -392,18 +392,18 @@ public class OneKeySpeedActivity extends BaseActivity {
      * reacts, by hiding the loading tip.
      */
     private void loadResultNativeAd(LogAdType atPosId) {
-        AdManager.showNativeAd(this, adContainer, atPosId, new AdInteractionListener() {
+        AdManager.showContainerAd(this, adContainer, atPosId, new AdInteractionListener() {
             @Override
-            public void onAdShown(c_2 entity) {
+            public void onAdShow(AdInfo entity) {
             }
 
             @Override
-            public void onAdClosed(c_2 entity) {
+            public void onAdClose(AdInfo entity) {
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClicked(c_2 entity) {
+            public void onAdClick(AdInfo entity) {
             }
         });
     }
@@ -431,33 +431,33 @@ public class OneKeySpeedActivity extends BaseActivity {
                 if (networkDialog != null && networkDialog.isShowing()) {
                     networkDialog.dismiss();
                 }
-                LogReporter.report(v.getContext(), LogInnerType.POP_WFJS_CANCEL);
+                LogReporter.onEvent(v.getContext(), LogInnerType.POP_WFJS_CANCEL);
                 ReportHelper.report(LogInnerType.POP_WFJS_CANCEL);
             }
         }));
         confirmButton.setOnClickListener(new ActivityClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogReporter.report(v.getContext(), LogInnerType.POP_WFJS_WIFI);
+                LogReporter.onEvent(v.getContext(), LogInnerType.POP_WFJS_WIFI);
                 ReportHelper.report(LogInnerType.POP_WFJS_WIFI);
                 SettingsLauncher.openWifiSettings(v.getContext());
             }
         }));
         // The popup exposure is reported as soon as this view is built.
-        LogReporter.report(this, LogInnerType.POP_WFJS);
+        LogReporter.onEvent(this, LogInnerType.POP_WFJS);
         ReportHelper.report(LogInnerType.POP_WFJS);
     }
 
     @Override
-    public void trackPageLoad() {
+    public void reportPageLoad() {
         // A flag kept in preferences makes the guide exposure event fire only on the first visit;
         // every later visit skips it.
         if (!PrefsHelper.getBoolean(mContext, "use_one_key_speed", false)) {
-            LogReporter.report(mContext, LogInnerType.GUID_YJJS_EXPOSE);
+            LogReporter.onEvent(mContext, LogInnerType.GUID_YJJS_EXPOSE);
             ReportHelper.report(LogInnerType.GUID_YJJS_EXPOSE);
             PrefsHelper.putBoolean(this, "use_one_key_speed", true);
         }
-        LogReporter.reportPage(this, LogInnerType.PAGE_WFJS_LOAD, AppConfig.networkType);
+        LogReporter.onEventWithSource(this, LogInnerType.PAGE_WFJS_LOAD, AppConfig.networkType);
         // The page-load event is chosen from adType with the same three values and the same
         // fallback as the ad positions.
         if ("wifiOn".equals(adType)) {
@@ -478,9 +478,9 @@ public class OneKeySpeedActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // BaseActivity's init runs only after super.onCreate has set up the activity.
+        // BaseActivity's initPage runs only after super.onCreate has set up the activity.
         super.onCreate(savedInstanceState);
-        init();
+        initPage();
     }
 
     @Override
@@ -519,7 +519,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AppConfig.isOneKeyMode) {
+            if (AppConfig.networkAvailable) {
                 // dhLayoutC is assigned only in showSpeedView, so the null check covers a back
                 // press when that view was never built.
                 if (dhLayoutC != null && dhLayoutC.getVisibility() == View.VISIBLE) {
@@ -530,10 +530,10 @@ public class OneKeySpeedActivity extends BaseActivity {
             } else {
                 ReportHelper.report(LogInnerType.BTN_WFJS_WW_BACK);
             }
-            AppUtil.exit(OneKeySpeedActivity.this);
+            AppUtil.onPageBack(OneKeySpeedActivity.this);
             finish();
             // Returning true consumes the key, so the default back handling does not run on top of
-            // exit and finish.
+            // onPageBack and finish.
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -4,7 +4,7 @@
  * cooldown kept in preferences. If the cooldown has passed, it plays the full sequence, in which
  * each step is posted with a delay from the one before and returns early once destroyed is set.
  * Otherwise it jumps to an "already optimal" result. A full-screen video ad is requested at the
- * start. If it loads, it sets destroyed, cutting the sequence short and showing the result layout.
+ * start. If it shows, it sets destroyed, cutting the sequence short and showing the result layout.
  * Back presses report one of four events, chosen by phoneMode and by whether the result layout is
  * visible.
  */
@@ -31,21 +31,21 @@ import android.widget.TextView;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import app.module.common.config.AppConfig;
-import app.module.common.helper.system.AppUtil;
-import app.module.common.log.report.LogReporter;
-import app.module.common.service.ad.AdInteractionListener;
-import app.module.common.service.ad.AdListener;
-import app.module.common.service.ad.AdLoadCallback;
-import app.module.common.service.ad.AdManager;
-import app.module.common.service.ad.AdShowListener;
-import app.module.common.service.report.ReportHelper;
-import app.module.common.util.ActivityClickListener;
-import app.module.common.util.NumberFormatter;
-import app.module.common.util.PrefsHelper;
+import com.yr.wifiyx.config.AppConfig;
+import com.yr.wifiyx.helper.common.AppUtil;
+import com.yr.wifiyx.stats.event.LogReporter;
+import com.yr.wifiyx.sdk.ad.AdInteractionListener;
+import com.yr.wifiyx.sdk.ad.AdListener;
+import com.yr.wifiyx.sdk.ad.AdLoadCallback;
+import com.yr.wifiyx.sdk.ad.AdManager;
+import com.yr.wifiyx.sdk.ad.AdShowListener;
+import com.yr.wifiyx.sdk.report.ReportHelper;
+import com.yr.wifiyx.util.ActivityClickListener;
+import com.yr.wifiyx.util.NumberFormatter;
+import com.yr.wifiyx.util.PrefsHelper;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import common.sdk.ads.api.AdInfo;
+import common.sdk.ads.api.AdError;
 
 import com.enjoy.clean.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -483,7 +483,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                                 // Reports the "finished" page both to LogReporter
                                                                                 // and to ReportHelper, as every page event in this
                                                                                 // class does.
-                                                                                LogReporter.report(PhoneSpeedActivity.this,
+                                                                                LogReporter.onEvent(PhoneSpeedActivity.this,
                                                                                         LogInnerType.PAGE_SJJSWC_LOAD);
                                                                                 ReportHelper.report(LogInnerType.PAGE_SJJSWC_LOAD);
 
@@ -608,7 +608,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 // directly. phoneMode = false selects the WXJS report events and the *_OK ad types
                 // from now on.
                 phoneMode = false;
-                LogReporter.report(this,
+                LogReporter.onEvent(this,
                         LogInnerType.PAGE_WXJS_LOAD);
                 ReportHelper.report(LogInnerType.PAGE_WXJS_LOAD);
                 // Replaces the title with the "speed already optimal" text and hides the counter,
@@ -642,7 +642,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         if (destroyed) {
                             return;
                         }
-                        LogReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJSWC_LOAD);
+                        LogReporter.onEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJSWC_LOAD);
                         ReportHelper.report(LogInnerType.PAGE_WXJSWC_LOAD);
 
                         oneKeyImageD.clearAnimation();
@@ -656,7 +656,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
         // The page-load log always uses the SJJS event. Only the ReportHelper event changes for
         // the "random" ad type.
-        LogReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJS_LOAD);
+        LogReporter.onEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJS_LOAD);
         if ("random".equals(adType)) {
             ReportHelper.report(LogInnerType.P_PHONE_RANDOM);
         } else {
@@ -667,7 +667,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Picks the ad type for the opening video ad, then either shows the video directly or first
-     * loads through AdManager.showAd and plays the video once that load succeeds.
+     * loads through AdManager.preloadVideoAd and plays the video once that load succeeds.
      */
     private void showPhoneAd() {
         LogAdType phoneAdType = null;
@@ -684,22 +684,22 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             }
         }
         // When the "cp_video" switch is enabled, the video ad is requested at once. Otherwise the
-        // preload runs first and the video follows only on onAdLoaded.
-        if (AdManager.isEnabled("cp_video")) {
+        // preload runs first and the video follows only on onLoaded.
+        if (AdManager.isCached("cp_video")) {
             showPhoneVideoAd(phoneAdType);
         } else {
             // Copied into a final local so the anonymous listener can capture it.
             final LogAdType loadedAdType = phoneAdType;
             // On failure the loading tip is hidden and no video is shown; the animation sequence
             // continues on its own timing.
-            AdManager.showAd(this, phoneAdType, new AdListener() {
+            AdManager.preloadVideoAd(this, phoneAdType, new AdListener() {
                 @Override
-                public void onAdFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAdLoaded() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     // A successful preload hands over to the same video request used when
                     // "cp_video" is enabled.
@@ -718,17 +718,17 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Handles the video ad callbacks. Only onAdLoaded acts, and it ends the animated sequence
+     * Handles the video ad callbacks. Only onAdShow acts, and it ends the animated sequence
      * early.
      */
     private AdShowListener phoneAdListener = new AdShowListener() {
         @Override
-        public void onAdLoaded(c_2 info) {
+        public void onAdShow(AdInfo info) {
             // Setting destroyed makes every pending posted step return early, so the animation
             // chain stops here. Counters already running keep ticking until their timers end.
             destroyed = true;
             adLoadTipLayout.setVisibility(View.GONE);
-            LogReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
+            LogReporter.onEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
             ReportHelper.report(LogInnerType.PAGE_SJJSWC_LOAD);
             // Jumps straight to the result layout and result ad. The finish time is not stored on
             // this path, so the cooldown does not begin.
@@ -740,12 +740,12 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
         // Closing and clicking the video ad trigger nothing on this page.
         @Override
-        public void onAdClosed(c_2 info) {
+        public void onAdClose(AdInfo info) {
 
         }
 
         @Override
-        public void onAdClicked(c_2 info) {
+        public void onAdClick(AdInfo info) {
 
         }
     };
@@ -766,20 +766,20 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             }
         }
         // When the "xxl" switch is enabled, the banner is requested at once. Otherwise
-        // showAdWithLoadCallback runs first and the banner follows on success.
-        if (AdManager.isEnabled("xxl")) {
+        // preloadContainerAd runs first and the banner follows on success.
+        if (AdManager.isCached("xxl")) {
             showResultBannerAd(phoneAdTypeResult);
         } else {
             // Copied into a final local so the load callback can pass it on to showResultBannerAd.
             final LogAdType loadedAdTypeResult = phoneAdTypeResult;
-            AdManager.showAdWithLoadCallback(this, phoneAdTypeResult, new AdLoadCallback() {
+            AdManager.preloadContainerAd(this, phoneAdTypeResult, new AdLoadCallback() {
                 @Override
-                public void onAdFailed(s code) {
+                public void onLoadFailed(AdError code) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAdLoaded() {
+                public void onLoaded() {
                     // The tip is hidden on both load outcomes. The banner is requested only after
                     // a successful load.
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -794,21 +794,21 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * closes are ignored.
      */
     private void showResultBannerAd(LogAdType logAdType) {
-        AdManager.showBannerAd(this, adContainer, logAdType, new AdInteractionListener() {
+        AdManager.showContainerAd(this, adContainer, logAdType, new AdInteractionListener() {
             @Override
-            public void onAdShow(c_2 info) {
+            public void onAdShow(AdInfo info) {
                 // Hiding the tip here covers the direct "xxl" path, which has no load callback of
                 // its own.
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClicked(c_2 info) {
+            public void onAdClick(AdInfo info) {
 
             }
 
             @Override
-            public void onAdClosed(c_2 info) {
+            public void onAdClose(AdInfo info) {
 
             }
         });
@@ -900,9 +900,9 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         ReportHelper.report(LogInnerType.BTN_WXJS_BACK);
                     }
                 }
-                // Calls AppUtil.exit before finish(); the page then closes and onDestroy sets
+                // Calls AppUtil.onPageBack before finish(); the page then closes and onDestroy sets
                 // destroyed for any pending steps.
-                AppUtil.exit(this);
+                AppUtil.onPageBack(this);
                 finish();
                 break;
             default:
@@ -954,7 +954,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         ReportHelper.report(LogInnerType.BTN_WXJS_BACK);
                     }
                 }
-                AppUtil.exit(this);
+                AppUtil.onPageBack(this);
                 finish();
                 // Returning true consumes the back key, so the default back handling is skipped in
                 // favour of the finish() above.

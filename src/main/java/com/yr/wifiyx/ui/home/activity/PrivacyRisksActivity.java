@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import common.sdk.ads.api.AdInfo;
+import common.sdk.ads.api.AdError;
 
 import com.enjoy.clean.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -284,7 +284,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         } else {
             AdManager.preloadVideoAd(this, adType, new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
@@ -303,16 +303,16 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     private void loadRewardAd(LogAdType adType) {
         AdManager.showVideoAd(this, adType, new AdShowListener() {
             @Override
-            public void onAdShow(c_2 atAdInfo) {
+            public void onAdShow(AdInfo atAdInfo) {
             }
 
             @Override
-            public void onAdClick(c_2 atAdInfo) {
+            public void onAdClick(AdInfo atAdInfo) {
 
             }
 
             @Override
-            public void onAdClose(c_2 atAdInfo) {
+            public void onAdClose(AdInfo atAdInfo) {
                 //停止尚未执行的延时动画
                 destroyed = true;
 
@@ -347,7 +347,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         } else {
             AdManager.preloadContainerAd(this, adType, new AdLoadCallback() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
@@ -368,18 +368,18 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         // called.
         AdManager.showContainerAd(this, adContainer, adType, new AdInteractionListener() {
             @Override
-            public void onAdClick(c_2 atAdInfo) {
+            public void onAdClick(AdInfo atAdInfo) {
 
             }
 
             @Override
-            public void onAdShow(c_2 atAdInfo) {
+            public void onAdShow(AdInfo atAdInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
 
             }
 
             @Override
-            public void onAdClose(c_2 atAdInfo) {
+            public void onAdClose(AdInfo atAdInfo) {
             }
         });
     }
@@ -514,9 +514,9 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initialize runs after super.onCreate so the window exists before the base class sets the
+        // initPage runs after super.onCreate so the window exists before the base class sets the
         // layout and calls initView and initData.
-        super.initialize();
+        initPage();
     }
 
     @Override

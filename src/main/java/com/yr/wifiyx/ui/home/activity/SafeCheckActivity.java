@@ -15,20 +15,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.wifi.core.config.AppConfig;
-import app.wifi.core.log.event.LogReporter;
-import app.wifi.core.service.ad.AdInteractionListener;
-import app.wifi.core.service.ad.AdListener;
-import app.wifi.core.service.ad.AdLoadCallback;
-import app.wifi.core.service.ad.AdManager;
-import app.wifi.core.service.ad.AdShowListener;
-import app.wifi.core.service.stat.ReportHelper;
-import app.wifi.core.util.ActivityClickListener;
-import app.wifi.core.util.DialogHelper;
-import app.wifi.core.util.NetworkInfoHelper;
-import app.wifi.core.util.SettingsLauncher;
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import com.yr.wifiyx.config.AppConfig;
+import com.yr.wifiyx.stats.event.LogReporter;
+import com.yr.wifiyx.sdk.ad.AdInteractionListener;
+import com.yr.wifiyx.sdk.ad.AdListener;
+import com.yr.wifiyx.sdk.ad.AdLoadCallback;
+import com.yr.wifiyx.sdk.ad.AdManager;
+import com.yr.wifiyx.sdk.ad.AdShowListener;
+import com.yr.wifiyx.sdk.report.ReportHelper;
+import com.yr.wifiyx.util.ActivityClickListener;
+import com.yr.wifiyx.util.DialogHelper;
+import com.yr.wifiyx.util.NetworkInfoHelper;
+import com.yr.wifiyx.util.SettingsLauncher;
+import common.sdk.ads.api.AdInfo;
+import common.sdk.ads.api.AdError;
 
 import com.enjoy.clean.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -58,7 +58,7 @@ public class SafeCheckActivity extends BaseActivity {
     private TextView adLoadTitleText, adLoadContentText;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_safe_check;
     }
 
@@ -69,7 +69,7 @@ public class SafeCheckActivity extends BaseActivity {
     @Override
     public void reportPageLoad() {
         LogInnerType pageLoad = LogInnerType.PAGE_AQJC_LOAD;
-        LogReporter.reportEventWithNetwork(this, pageLoad, AppConfig.networkType);
+        LogReporter.onEventWithSource(this, pageLoad, AppConfig.networkType);
         ReportHelper.report(pageLoad);
     }
 
@@ -80,7 +80,7 @@ public class SafeCheckActivity extends BaseActivity {
         titleBar.setBackListener(new CommonTitleBar.OnBackListener() {
             @Override
             public void onBack(View v) {
-                if (AppConfig.isNetworkConnected) {
+                if (AppConfig.networkAvailable) {
                     if (finishLayout.getVisibility() == View.VISIBLE) {
                         ReportHelper.report(LogInnerType.BTN_AQJCWC_BACK);
                     } else {
@@ -93,7 +93,7 @@ public class SafeCheckActivity extends BaseActivity {
         });
         // Only one of the two view trees is ever set up. Fields bound in the other method, such as
         // dialog or finishLayout, stay null for this page instance.
-        if (AppConfig.isNetworkConnected) {
+        if (AppConfig.networkAvailable) {
             initNetView();
         } else {
             initNoNetView();
@@ -102,8 +102,8 @@ public class SafeCheckActivity extends BaseActivity {
 
     /**
      * This is the offline path. It shows the no-network frame and its looping speed animation, and
-     * reports that the prompt was shown. The Wi-Fi settings shortcut lives in a dialog here, but
-     * this method never calls show on it.
+     * reports that the prompt was shown. The Wi-Fi settings shortcut lives in a dialog here, which
+     * DialogHelper shows.
      */
     private void initNoNetView() {
         noNetFrame = findViewById(R.id.fl_no_net);
@@ -128,7 +128,7 @@ public class SafeCheckActivity extends BaseActivity {
                     dialog.dismiss();
                 }
                 LogInnerType popAqjcCancel = LogInnerType.POP_AQJC_CANCEL;
-                LogReporter.reportEvent(SafeCheckActivity.this, popAqjcCancel);
+                LogReporter.onEvent(SafeCheckActivity.this, popAqjcCancel);
                 ReportHelper.report(popAqjcCancel);
             }
         }));
@@ -136,7 +136,7 @@ public class SafeCheckActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 LogInnerType popAqjcWifi = LogInnerType.POP_AQJC_WIFI;
-                LogReporter.reportEvent(SafeCheckActivity.this, popAqjcWifi);
+                LogReporter.onEvent(SafeCheckActivity.this, popAqjcWifi);
                 ReportHelper.report(popAqjcWifi);
                 // Confirm leaves the dialog open while the system Wi-Fi settings screen opens.
                 // Coming back still shows it.
@@ -144,7 +144,7 @@ public class SafeCheckActivity extends BaseActivity {
             }
         }));
         LogInnerType popAqjc = LogInnerType.POP_AQJC;
-        LogReporter.reportEvent(this, popAqjc);
+        LogReporter.onEvent(this, popAqjc);
         ReportHelper.report(popAqjc);
     }
 
@@ -298,7 +298,7 @@ public class SafeCheckActivity extends BaseActivity {
                                             return;
                                         }
                                         LogInnerType logInnerType = LogInnerType.PAGE_AQJCWC_LOAD;
-                                        LogReporter.reportEventWithNetwork(SafeCheckActivity.this, logInnerType, AppConfig.networkType);
+                                        LogReporter.onEventWithSource(SafeCheckActivity.this, logInnerType, AppConfig.networkType);
                                         ReportHelper.report(logInnerType);
                                         dhLayoutB.setVisibility(View.GONE);
                                         finishLayout.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class SafeCheckActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init();
+        initPage();
     }
 
     /**
@@ -433,13 +433,13 @@ public class SafeCheckActivity extends BaseActivity {
         // If the "cp_video" placement is already cached, it plays immediately. Otherwise a load
         // starts and the ad plays on success. On failure only the tip is hidden, and the animation
         // chain alone carries the page to the finish view.
-        if (AdManager.isAdReady("cp_video")) {
+        if (AdManager.isCached("cp_video")) {
             showVideoAd();
         } else {
             // 加载视频广告
-            AdManager.loadVideoAd(this, LogAdType.MAIN_SAFETY, new AdListener() {
+            AdManager.preloadVideoAd(this, LogAdType.MAIN_SAFETY, new AdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
@@ -459,13 +459,13 @@ public class SafeCheckActivity extends BaseActivity {
         // This is reached from two paths: the end of the animation chain, and the close of the
         // video ad. The destroyed flag stops the first path once the second has run, so normally
         // only one request is made.
-        if (AdManager.isAdReady("xxl")) {
+        if (AdManager.isCached("xxl")) {
             showResultAd();
         } else {
             // 加载结果页广告
-            AdManager.loadFeedAd(this, LogAdType.MAIN_SAFETY_RESULT, new AdLoadCallback() {
+            AdManager.preloadContainerAd(this, LogAdType.MAIN_SAFETY_RESULT, new AdLoadCallback() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     // This runs on both failure and success, so the loading tip never stays on
                     // screen once the feed request has settled.
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -496,22 +496,22 @@ public class SafeCheckActivity extends BaseActivity {
     private void showVideoAd() {
         AdManager.showVideoAd(this, LogAdType.MAIN_SAFETY, new AdShowListener() {
             @Override
-            public void onAdClicked(c_2 atAdInfo) {
+            public void onAdClick(AdInfo atAdInfo) {
 
             }
 
             @Override
-            public void onAdShown(c_2 atAdInfo) {
+            public void onAdShow(AdInfo atAdInfo) {
 
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClose(AdInfo atAdInfo) {
                 // 停止后续检测动画，直接展示结果
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
                 LogInnerType logInnerType = LogInnerType.PAGE_AQJCWC_LOAD;
-                LogReporter.reportEventWithNetwork(SafeCheckActivity.this, logInnerType, AppConfig.networkType);
+                LogReporter.onEventWithSource(SafeCheckActivity.this, logInnerType, AppConfig.networkType);
                 ReportHelper.report(logInnerType);
                 dhLayoutB.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
@@ -521,21 +521,21 @@ public class SafeCheckActivity extends BaseActivity {
     }
 
     private void showResultAd() {
-        AdManager.showFeedAd(this, adContainer, LogAdType.MAIN_SAFETY_RESULT, new AdInteractionListener() {
+        AdManager.showContainerAd(this, adContainer, LogAdType.MAIN_SAFETY_RESULT, new AdInteractionListener() {
             @Override
-            public void onAdClicked(c_2 atAdInfo) {
+            public void onAdClick(AdInfo atAdInfo) {
 
             }
 
             @Override
-            public void onAdShown(c_2 atAdInfo) {
+            public void onAdShow(AdInfo atAdInfo) {
                 // The tip is hidden again when the feed ad actually shows. This matters when the
                 // ad was already cached and load callbacks never ran.
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClose(AdInfo atAdInfo) {
 
             }
         });

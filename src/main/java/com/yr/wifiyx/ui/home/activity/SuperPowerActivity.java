@@ -19,16 +19,16 @@ import com.enjoy.clean.app.R;
 
 import common.sdk.ads.api.AdInfo;
 import common.sdk.ads.api.AdError;
-import common.app.core.config.AppConfig;
-import common.app.core.log.page.LogReporter;
-import common.app.core.helper.exit.AppUtil;
-import common.app.core.prefs.PrefsHelper;
-import common.app.core.ad.loader.AdManager;
-import common.app.core.ad.loader.AdListener;
-import common.app.core.ad.loader.AdShowListener;
-import common.app.core.ad.loader.AdLoadCallback;
-import common.app.core.ad.loader.AdInteractionListener;
-import common.app.core.ad.report.ReportHelper;
+import com.yr.wifiyx.config.AppConfig;
+import com.yr.wifiyx.stats.event.LogReporter;
+import com.yr.wifiyx.helper.common.AppUtil;
+import com.yr.wifiyx.util.PrefsHelper;
+import com.yr.wifiyx.sdk.ad.AdManager;
+import com.yr.wifiyx.sdk.ad.AdListener;
+import com.yr.wifiyx.sdk.ad.AdShowListener;
+import com.yr.wifiyx.sdk.ad.AdLoadCallback;
+import com.yr.wifiyx.sdk.ad.AdInteractionListener;
+import com.yr.wifiyx.sdk.report.ReportHelper;
 
 import com.yr.wifiyx.base.BaseActivity;
 import com.yr.wifiyx.ui.outapp.bean.ToolConfigNewBean;
@@ -76,10 +76,10 @@ public class SuperPowerActivity extends BaseActivity {
             }
         }
         final LogAdType finalLogAdType = logAdType;
-        if (AdManager.isAdReady("xxl")) {
+        if (AdManager.isCached("xxl")) {
             showContainerAd(finalLogAdType);
         } else {
-            AdManager.loadNativeAd(this, finalLogAdType, new AdLoadCallback() {
+            AdManager.preloadContainerAd(this, finalLogAdType, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError AdError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class SuperPowerActivity extends BaseActivity {
                 // overwritten a second time by the countdown path.
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
-                LogReporter.logPage(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
+                LogReporter.onEvent(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
                 ReportHelper.report(LogInnerType.PAGE_CQSDWC_LOAD);
                 effectContainer.setVisibility(View.GONE);
                 powerLayout.setVisibility(View.VISIBLE);
@@ -144,10 +144,10 @@ public class SuperPowerActivity extends BaseActivity {
             }
         }
         final LogAdType finalLogAdType = logAdType;
-        if (AdManager.isAdReady("cp_video")) {
+        if (AdManager.isCached("cp_video")) {
             showVideoAd(finalLogAdType);
         } else {
-            AdManager.loadVideoAd(this, finalLogAdType, new AdListener() {
+            AdManager.preloadVideoAd(this, finalLogAdType, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError AdError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class SuperPowerActivity extends BaseActivity {
     }
 
     private void showContainerAd(LogAdType logAdType) {
-        AdManager.showNativeAd(this, adContainer, logAdType, new AdInteractionListener() {
+        AdManager.showContainerAd(this, adContainer, logAdType, new AdInteractionListener() {
             @Override
             public void onAdClick(AdInfo adInfo) {
             }
@@ -432,7 +432,7 @@ public class SuperPowerActivity extends BaseActivity {
                                         if (destroyed) {
                                             return;
                                         }
-                                        LogReporter.logPage(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
+                                        LogReporter.onEvent(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
                                         ReportHelper.report(LogInnerType.PAGE_CQSDWC_LOAD);
                                         effectContainer.setVisibility(View.GONE);
                                         powerLayout.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class SuperPowerActivity extends BaseActivity {
                         countDownTimer.start();
                     } else {
                         normalMode = false;
-                        LogReporter.logPage(this, LogInnerType.PAGE_WXSD_LOAD);
+                        LogReporter.onEvent(this, LogInnerType.PAGE_WXSD_LOAD);
                         ReportHelper.report(LogInnerType.PAGE_WXSD_LOAD);
                         effectContainer.setVisibility(View.GONE);
                         powerLayout.setVisibility(View.VISIBLE);
@@ -459,14 +459,14 @@ public class SuperPowerActivity extends BaseActivity {
                         // counting from the last full run.
                         PrefsHelper.putInt(this, "super_power_finish", 1);
                         showResultAd();
-                        LogReporter.logPage(this, LogInnerType.PAGE_WXSDWC_LOAD);
+                        LogReporter.onEvent(this, LogInnerType.PAGE_WXSDWC_LOAD);
                         ReportHelper.report(LogInnerType.PAGE_WXSDWC_LOAD);
 
                     }
                 }
             }
         }
-        LogReporter.logPage(this, LogInnerType.PAGE_CQSD_LOAD);
+        LogReporter.onEvent(this, LogInnerType.PAGE_CQSD_LOAD);
         // The lowPower entry reports a separate page event, while the page log call above is the
         // same for both.
         if ("lowPower".equals(adType)) {

@@ -1,0 +1,7 @@
+package com.yr.wifiyx.ui.home.contract;
+
+public interface HomeContract {
+
+    interface HomeView {
+    }
+}

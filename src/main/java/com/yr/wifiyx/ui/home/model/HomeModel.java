@@ -1,0 +1,4 @@
+package com.yr.wifiyx.ui.home.model;
+
+public class HomeModel {
+}
