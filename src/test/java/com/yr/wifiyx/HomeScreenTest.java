@@ -1,7 +1,6 @@
 package com.yr.wifiyx;
 
 import static com.yr.wifiyx.TestSupport.app;
-import static com.yr.wifiyx.TestSupport.deviceFrames;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.nextStarted;
 import static com.yr.wifiyx.TestSupport.prefInt;
@@ -36,7 +35,6 @@ import com.yr.wifiyx.util.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,30 +48,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
+public class HomeScreenTest extends PageTest<MainActivity> {
 
-    private ActivityController<MainActivity> controller;
-    private MainActivity home;
     private final String[] savedTimes = {AppConfig.phoneCoolAlertTime, AppConfig.cleanerAlertTime,
             AppConfig.privacyRisksAlertTime, AppConfig.virusScanAlertTime};
 
-    @Before
-    public void setUp() {
-        deviceFrames();
+    public HomeScreenTest() {
+        super(MainActivity.class);
     }
 
     @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+    public void restoreTimes() {
         AppConfig.phoneCoolAlertTime = savedTimes[0];
         AppConfig.cleanerAlertTime = savedTimes[1];
         AppConfig.privacyRisksAlertTime = savedTimes[2];
         AppConfig.virusScanAlertTime = savedTimes[3];
-    }
-
-    private void start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        home = controller.get();
     }
 
     private void resumeAgain() {
@@ -81,16 +70,16 @@ public class HomeScreenTest {
     }
 
     private int textColor(int id) {
-        return ((TextView) home.findViewById(id)).getCurrentTextColor();
+        return ((TextView) page.findViewById(id)).getCurrentTextColor();
     }
 
     private int color(int id) {
-        return home.getResources().getColor(id);
+        return page.getResources().getColor(id);
     }
 
     private int percentIn(int id, String pattern) {
-        Matcher matcher = Pattern.compile(pattern).matcher(text(home, id));
-        assertTrue(text(home, id), matcher.matches());
+        Matcher matcher = Pattern.compile(pattern).matcher(text(page, id));
+        assertTrue(text(page, id), matcher.matches());
         return Integer.parseInt(matcher.group(1));
     }
 
@@ -108,21 +97,21 @@ public class HomeScreenTest {
 
     @Test
     public void firstResumeOfTheDaySetsTheCardsAndTheOrangeHeader() {
-        start();
+        open(null);
 
-        assertEquals("当前网络速度待提升", text(home, R.id.tv_net_tip));
+        assertEquals("当前网络速度待提升", text(page, R.id.tv_net_tip));
         assertEquals(color(R.color.color_F07C38), textColor(R.id.tv_one_key_speed));
-        assertEquals("手机温度过高，建议立即降温", text(home, R.id.tv_content_sj_jw));
+        assertEquals("手机温度过高，建议立即降温", text(page, R.id.tv_content_sj_jw));
         assertEquals(color(R.color.color_EA2F2F), textColor(R.id.tv_content_sj_jw));
-        assertTrue(shown(home, R.id.ll_sj_jw));
-        assertFalse(shown(home, R.id.iv_enter_sj_jw));
-        assertEquals("每天戳一戳，空间会更多", text(home, R.id.tv_content_c_cleaner));
+        assertTrue(shown(page, R.id.ll_sj_jw));
+        assertFalse(shown(page, R.id.iv_enter_sj_jw));
+        assertEquals("每天戳一戳，空间会更多", text(page, R.id.tv_content_c_cleaner));
         assertEquals(color(R.color.color_333333), textColor(R.id.tv_content_c_cleaner));
-        assertTrue(shown(home, R.id.ll_privacy_risks));
+        assertTrue(shown(page, R.id.ll_privacy_risks));
         int ram = percentIn(R.id.tv_content_sj_js, "当前手机内存已占用(\\d+)%");
         assertTrue(ram >= 40 && ram < 70);
         assertEquals(color(R.color.color_EA2F2F), textColor(R.id.tv_content_sj_js));
-        assertEquals("智能查杀病毒，时刻安全防护", text(home, R.id.tv_bd_cs));
+        assertEquals("智能查杀病毒，时刻安全防护", text(page, R.id.tv_bd_cs));
         int battery = percentIn(R.id.tv_content_sd, "电池使用时间可延长(\\d+)%");
         assertTrue(battery >= 20 && battery < 30);
         assertEquals(color(R.color.color_333333), textColor(R.id.tv_content_sd));
@@ -131,32 +120,32 @@ public class HomeScreenTest {
 
     @Test
     public void oneKeySpeedTurnsTheHeaderGreenWhileItsCountdownRuns() {
-        start();
-        home.findViewById(R.id.tv_one_key_speed).performClick();
-        Intent intent = nextStarted(home);
+        open(null);
+        page.findViewById(R.id.tv_one_key_speed).performClick();
+        Intent intent = nextStarted(page);
         assertEquals(OneKeySpeedActivity.class.getName(), intent.getComponent().getClassName());
         controller.pause();
-        ActivityController<OneKeySpeedActivity> page = Robolectric.buildActivity(OneKeySpeedActivity.class, intent).setup();
+        ActivityController<OneKeySpeedActivity> oneKey = Robolectric.buildActivity(OneKeySpeedActivity.class, intent).setup();
         idle(2000);
-        page.pause().stop().destroy();
+        oneKey.pause().stop().destroy();
         controller.resume();
 
-        assertEquals("网络速度已提升", text(home, R.id.tv_net_tip));
+        assertEquals("网络速度已提升", text(page, R.id.tv_net_tip));
         assertEquals(color(R.color.color_0BAC79), textColor(R.id.tv_one_key_speed));
 
         idle(AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.time * 1000L);
-        assertEquals("当前网络速度待提升", text(home, R.id.tv_net_tip));
+        assertEquals("当前网络速度待提升", text(page, R.id.tv_net_tip));
 
         PrefsHelper.putLong(app(), "time_rest_one_key_speed", 1000);
         PrefsHelper.putLong(app(), "time_one_key_speed", System.currentTimeMillis() - 2000);
         resumeAgain();
-        assertEquals("当前网络速度待提升", text(home, R.id.tv_net_tip));
+        assertEquals("当前网络速度待提升", text(page, R.id.tv_net_tip));
         assertEquals(color(R.color.color_F07C38), textColor(R.id.tv_one_key_speed));
     }
 
     @Test
     public void cardsOpenTheirPagesWithTheirFigures() {
-        start();
+        open(null);
         int ram = percentIn(R.id.tv_content_sj_js, "当前手机内存已占用(\\d+)%");
         Map<Integer, Class<?>> pages = new LinkedHashMap<>();
         pages.put(R.id.rl_phone_cooling, PhoneCoolingActivity.class);
@@ -169,13 +158,13 @@ public class HomeScreenTest {
         pages.put(R.id.ll_safe_check, SafeCheckActivity.class);
         pages.put(R.id.ll_about, AboutActivity.class);
         Map<Class<?>, Intent> started = new LinkedHashMap<>();
-        for (Map.Entry<Integer, Class<?>> page : pages.entrySet()) {
+        for (Map.Entry<Integer, Class<?>> card : pages.entrySet()) {
             PrefsHelper.putBoolean(app(), "enter_activity_from_out_app", true);
-            home.findViewById(page.getKey()).performClick();
-            Intent intent = nextStarted(home);
-            assertEquals(page.getValue().getName(), intent.getComponent().getClassName());
+            page.findViewById(card.getKey()).performClick();
+            Intent intent = nextStarted(page);
+            assertEquals(card.getValue().getName(), intent.getComponent().getClassName());
             assertFalse(PrefsHelper.getBoolean(app(), "enter_activity_from_out_app", true));
-            started.put(page.getValue(), intent);
+            started.put(card.getValue(), intent);
         }
 
         int trash = started.get(CCleanerActivity.class).getIntExtra("trash", 0);
@@ -187,7 +176,7 @@ public class HomeScreenTest {
 
     @Test
     public void resumeAppliesThePagesFinishFlags() {
-        start();
+        open(null);
         PrefsHelper.putInt(app(), "phone_cool_finish", 1);
         PrefsHelper.putInt(app(), "c_cleaner_finish", 2);
         PrefsHelper.putInt(app(), "phone_speed_finish", 2);
@@ -198,16 +187,16 @@ public class HomeScreenTest {
 
         assertEquals(5, prefInt("phone_cool_view_state"));
         assertTrue(prefLong("phone_cool_view_state_five_time") > 0);
-        assertEquals("正在为您的手机持续降温中", text(home, R.id.tv_content_sj_jw));
+        assertEquals("正在为您的手机持续降温中", text(page, R.id.tv_content_sj_jw));
         // The cleaner card was normal (3), so a visit left unfinished makes it 4, not red.
         assertEquals(4, prefInt("c_cleaner_view_state"));
-        assertFalse(shown(home, R.id.ll_c_cleaner));
-        assertTrue(shown(home, R.id.iv_enter_c_cleaner));
+        assertFalse(shown(page, R.id.ll_c_cleaner));
+        assertTrue(shown(page, R.id.iv_enter_c_cleaner));
         assertEquals(2, prefInt("phone_speed_view_state"));
         assertEquals(color(R.color.color_EA2F2F), textColor(R.id.tv_content_sj_js));
-        assertTrue(shown(home, R.id.iv_enter_sj_js));
+        assertTrue(shown(page, R.id.iv_enter_sj_js));
         assertEquals(2, prefInt("privacy_risks_view_state"));
-        assertFalse(shown(home, R.id.ll_privacy_risks));
+        assertFalse(shown(page, R.id.ll_privacy_risks));
         assertEquals(4, prefInt("virus_scan_view_state"));
         assertEquals(4, prefInt("super_power_view_state"));
         for (String flag : new String[]{"phone_cool_finish", "c_cleaner_finish", "phone_speed_finish",
@@ -232,13 +221,13 @@ public class HomeScreenTest {
         PrefsHelper.putLong(app(), "phone_speed_view_state_five_time", longAgo);
         PrefsHelper.putInt(app(), "super_power_view_state", 5);
         PrefsHelper.putLong(app(), "super_power_view_state_five_time", System.currentTimeMillis());
-        start();
+        open(null);
 
         waitForRefresh(() -> prefInt("phone_cool_view_state") == 4, () -> { });
         assertEquals(4, prefInt("phone_cool_view_state"));
-        assertEquals("每天清理降温，手机寿命加倍", text(home, R.id.tv_content_sj_jw));
+        assertEquals("每天清理降温，手机寿命加倍", text(page, R.id.tv_content_sj_jw));
         assertEquals(4, prefInt("phone_speed_view_state"));
-        assertEquals("手机运行速度已提升", text(home, R.id.tv_content_sj_js));
+        assertEquals("手机运行速度已提升", text(page, R.id.tv_content_sj_js));
         // Its state 5 began just now, so it stays.
         assertEquals(5, prefInt("super_power_view_state"));
     }
@@ -248,7 +237,7 @@ public class HomeScreenTest {
         PrefsHelper.putString(app(), "time_start_app", TimeUtils.getCurrentDate());
         PrefsHelper.putInt(app(), "privacy_risks_view_state", 2);
         PrefsHelper.putLong(app(), "privacy_risks_finish_time", System.currentTimeMillis() - 1000);
-        start();
+        open(null);
 
         waitForRefresh(() -> prefInt("phone_cool_view_state") == 2, () -> {
             String now = TimeUtils.getCurrentTime("HH:mm:ss");
@@ -260,27 +249,27 @@ public class HomeScreenTest {
         AppConfig.privacyRisksAlertTime = savedTimes[2];
         // Never finished: the alert applies at once.
         assertEquals(2, prefInt("phone_cool_view_state"));
-        assertEquals("手机温度过高，建议立即降温", text(home, R.id.tv_content_sj_jw));
+        assertEquals("手机温度过高，建议立即降温", text(page, R.id.tv_content_sj_jw));
         assertEquals(1, prefInt("c_cleaner_view_state"));
-        assertTrue(text(home, R.id.tv_content_c_cleaner).startsWith("发现"));
+        assertTrue(text(page, R.id.tv_content_c_cleaner).startsWith("发现"));
         assertEquals(1, prefInt("virus_scan_view_state"));
-        assertEquals("未扫描过病毒，存在安全风险", text(home, R.id.tv_bd_cs));
+        assertEquals("未扫描过病毒，存在安全风险", text(page, R.id.tv_bd_cs));
         // Finished a second ago: the privacy card waits out the configured interval first.
         assertEquals(2, prefInt("privacy_risks_view_state"));
         idle(AppConfig.privacyRisksInterval);
         assertEquals(1, prefInt("privacy_risks_view_state"));
-        assertTrue(shown(home, R.id.ll_privacy_risks));
+        assertTrue(shown(page, R.id.ll_privacy_risks));
     }
 
     @Test
     public void oneKeyMessageRestartsTheCountdown() {
-        start();
+        open(null);
         EventBus.getDefault().post(new EventMessage("start_one_key_down_time", null));
         idle(1000);
         assertTrue(prefLong("time_rest_one_key_speed") > 590_000);
 
         PrefsHelper.putBoolean(app(), "use_one_key_speed", true);
         resumeAgain();
-        assertEquals("网络速度已提升", text(home, R.id.tv_net_tip));
+        assertEquals("网络速度已提升", text(page, R.id.tv_net_tip));
     }
 }

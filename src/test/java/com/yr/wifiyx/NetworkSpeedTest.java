@@ -1,7 +1,6 @@
 package com.yr.wifiyx;
 
 import static com.yr.wifiyx.TestSupport.app;
-import static com.yr.wifiyx.TestSupport.deviceFrames;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.nextStarted;
 import static com.yr.wifiyx.TestSupport.shown;
@@ -18,16 +17,11 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.enjoy.clean.app.R;
-import com.yr.wifiyx.config.AppConfig;
 import com.yr.wifiyx.ui.home.activity.NetworkSpeedActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -35,26 +29,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkSpeedTest {
+public class NetworkSpeedTest extends PageTest<NetworkSpeedActivity> {
 
-    private ActivityController<NetworkSpeedActivity> controller;
-    private NetworkSpeedActivity page;
-
-    @Before
-    public void setUp() {
-        deviceFrames();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
-    private void open(boolean online, String type) {
-        AppConfig.networkAvailable = online;
-        AppConfig.networkType = type;
-        controller = Robolectric.buildActivity(NetworkSpeedActivity.class).setup();
-        page = controller.get();
+    public NetworkSpeedTest() {
+        super(NetworkSpeedActivity.class);
     }
 
     private double maxSpeed() {

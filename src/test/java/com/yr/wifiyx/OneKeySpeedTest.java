@@ -1,7 +1,6 @@
 package com.yr.wifiyx;
 
 import static com.yr.wifiyx.TestSupport.app;
-import static com.yr.wifiyx.TestSupport.deviceFrames;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.shown;
 import static com.yr.wifiyx.TestSupport.text;
@@ -16,13 +15,9 @@ import com.yr.wifiyx.ui.home.activity.OneKeySpeedActivity;
 import com.yr.wifiyx.util.PrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,26 +27,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-public class OneKeySpeedTest {
+public class OneKeySpeedTest extends PageTest<OneKeySpeedActivity> {
 
-    private ActivityController<OneKeySpeedActivity> controller;
-    private OneKeySpeedActivity page;
-
-    @Before
-    public void setUp() {
-        deviceFrames();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
-    private void open(boolean online, String type) {
-        AppConfig.networkAvailable = online;
-        AppConfig.networkType = type;
-        controller = Robolectric.buildActivity(OneKeySpeedActivity.class).setup();
-        page = controller.get();
+    public OneKeySpeedTest() {
+        super(OneKeySpeedActivity.class);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.yr.wifiyx;
 
 import static com.yr.wifiyx.TestSupport.app;
-import static com.yr.wifiyx.TestSupport.deviceFrames;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.prefInt;
 import static com.yr.wifiyx.TestSupport.prefLong;
@@ -17,34 +16,19 @@ import com.enjoy.clean.app.R;
 import com.yr.wifiyx.ui.home.activity.PhoneSpeedActivity;
 import com.yr.wifiyx.util.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhoneSpeedTest {
+public class PhoneSpeedTest extends PageTest<PhoneSpeedActivity> {
 
-    private ActivityController<PhoneSpeedActivity> controller;
-    private PhoneSpeedActivity page;
-
-    @Before
-    public void setUp() {
-        deviceFrames();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+    public PhoneSpeedTest() {
+        super(PhoneSpeedActivity.class);
     }
 
     private void open() {
-        Intent intent = new Intent(app(), PhoneSpeedActivity.class).putExtra("ram", 64);
-        controller = Robolectric.buildActivity(PhoneSpeedActivity.class, intent).setup();
-        page = controller.get();
+        open(new Intent(app(), PhoneSpeedActivity.class).putExtra("ram", 64));
     }
 
     @Test

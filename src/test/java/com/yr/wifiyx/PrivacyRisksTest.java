@@ -1,7 +1,6 @@
 package com.yr.wifiyx;
 
 import static com.yr.wifiyx.TestSupport.app;
-import static com.yr.wifiyx.TestSupport.deviceFrames;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.prefInt;
 import static com.yr.wifiyx.TestSupport.prefLong;
@@ -14,38 +13,20 @@ import com.enjoy.clean.app.R;
 import com.yr.wifiyx.ui.home.activity.PrivacyRisksActivity;
 import com.yr.wifiyx.util.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyRisksTest {
+public class PrivacyRisksTest extends PageTest<PrivacyRisksActivity> {
 
-    private ActivityController<PrivacyRisksActivity> controller;
-    private PrivacyRisksActivity page;
-
-    @Before
-    public void setUp() {
-        deviceFrames();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
-    private void open() {
-        controller = Robolectric.buildActivity(PrivacyRisksActivity.class).setup();
-        page = controller.get();
+    public PrivacyRisksTest() {
+        super(PrivacyRisksActivity.class);
     }
 
     @Test
     public void firstVisitScansThenTheButtonRunsToTheResult() {
-        open();
+        open(null);
         assertEquals(2, prefInt("privacy_risks_finish"));
         idle(3500);
         assertTrue(shown(page, R.id.rl_dh_a));
@@ -69,7 +50,7 @@ public class PrivacyRisksTest {
     @Test
     public void repeatVisitGoesStraightToTheResult() {
         PrefsHelper.putLong(app(), "privacy_risks_finish_time", 1234L);
-        open();
+        open(null);
 
         assertFalse(shown(page, R.id.rl_dh_a));
         assertTrue(shown(page, R.id.ll_dh_b));

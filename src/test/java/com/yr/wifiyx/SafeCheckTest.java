@@ -1,6 +1,5 @@
 package com.yr.wifiyx;
 
-import static com.yr.wifiyx.TestSupport.deviceFrames;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.shown;
 import static com.yr.wifiyx.TestSupport.text;
@@ -9,39 +8,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.enjoy.clean.app.R;
-import com.yr.wifiyx.config.AppConfig;
 import com.yr.wifiyx.ui.home.activity.SafeCheckActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SafeCheckTest {
+public class SafeCheckTest extends PageTest<SafeCheckActivity> {
 
-    private ActivityController<SafeCheckActivity> controller;
-    private SafeCheckActivity page;
-
-    @Before
-    public void setUp() {
-        deviceFrames();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
-    private void open(boolean online, String type) {
-        AppConfig.networkAvailable = online;
-        AppConfig.networkType = type;
-        controller = Robolectric.buildActivity(SafeCheckActivity.class).setup();
-        page = controller.get();
+    public SafeCheckTest() {
+        super(SafeCheckActivity.class);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.yr.wifiyx;
 
 import static com.yr.wifiyx.TestSupport.app;
-import static com.yr.wifiyx.TestSupport.deviceFrames;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.prefInt;
 import static com.yr.wifiyx.TestSupport.prefLong;
@@ -17,34 +16,19 @@ import com.enjoy.clean.app.R;
 import com.yr.wifiyx.ui.home.activity.SuperPowerActivity;
 import com.yr.wifiyx.util.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class SuperPowerTest {
+public class SuperPowerTest extends PageTest<SuperPowerActivity> {
 
-    private ActivityController<SuperPowerActivity> controller;
-    private SuperPowerActivity page;
-
-    @Before
-    public void setUp() {
-        deviceFrames();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+    public SuperPowerTest() {
+        super(SuperPowerActivity.class);
     }
 
     private void open() {
-        Intent intent = new Intent(app(), SuperPowerActivity.class).putExtra("power_time", 12);
-        controller = Robolectric.buildActivity(SuperPowerActivity.class, intent).setup();
-        page = controller.get();
+        open(new Intent(app(), SuperPowerActivity.class).putExtra("power_time", 12));
     }
 
     @Test

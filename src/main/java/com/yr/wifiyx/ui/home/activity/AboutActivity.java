@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.enjoy.clean.app.R;
 import com.yr.wifiyx.base.BaseActivity;
-import com.yr.wifiyx.widget.titlebar.CommonTitleBar;
 
 /**
  * 关于我们：应用名称与版本
@@ -18,12 +17,6 @@ public class AboutActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_tool;
-    }
-
-    @Override
-    public void initTitleBar() {
-        CommonTitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setBackgroundResource(R.drawable.title_background_blue);
     }
 
     @Override

@@ -5,23 +5,12 @@ package com.yr.wifiyx.ui.home.activity;
  */
 public class CCleanerActivity extends BaseToolActivity {
 
-    @Override
-    protected String getFinishKey() {
-        return "c_cleaner_finish";
+    public CCleanerActivity() {
+        super("c_cleaner_finish", "MB", "已清理%dMB垃圾");
     }
 
     @Override
     protected int getTarget() {
         return getIntent().getIntExtra("trash", 0);
-    }
-
-    @Override
-    protected String formatCount(int count) {
-        return count + "MB";
-    }
-
-    @Override
-    protected String getResultText(int target) {
-        return "已清理" + target + "MB垃圾";
     }
 }
