@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,8 +50,7 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Duration step = Duration.ofSeconds(Long.getLong("start.seconds", 20));
-        // A frame every 16 ms, as on a device, rather than Robolectric's default of 1 ms.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        TestSupport.deviceFrames();
         open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(step);
         print();
