@@ -212,6 +212,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      * 定时器任务
      */
     private TimerTask refreshTask;
+    /**
+     * 上次轮询的时间 (HH:mm:ss)
+     */
+    private String lastCheckTime;
+    /**
+     * 一键加速倒计时
+     */
+    private CountDownTimer oneKeyTimer;
 
     /**
      * This maps the stored state to the card. States 1 and 2 are red, 3 and 4 are normal, and 5 is
@@ -378,9 +386,12 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION != null && AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.time > 0) {
                 // time is in seconds. Each onTick saves the remaining milliseconds together with
                 // the moment of saving, so a later resume or reload can recompute how much is
-                // left. A new timer is created on every call and none is kept, so repeated clicks
-                // or events run several timers side by side.
-                new CountDownTimer(AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.time * 1000, 1000) {
+                // left. The timer is kept, and a later call cancels it before starting its own, so
+                // repeated clicks or events never run two timers side by side.
+                if (oneKeyTimer != null) {
+                    oneKeyTimer.cancel();
+                }
+                oneKeyTimer = new CountDownTimer(AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.time * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (getActivity() != null) {
@@ -413,7 +424,10 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             // countdown has already ended and no timer is started.
             long tempRestTime = timeRestOneKeySpeed - (currentTimeMillis - timeOneKeySpeed);
             if (tempRestTime > 0) {
-                new CountDownTimer(tempRestTime, 1000) {
+                if (oneKeyTimer != null) {
+                    oneKeyTimer.cancel();
+                }
+                oneKeyTimer = new CountDownTimer(tempRestTime, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (getActivity() != null) {
@@ -466,8 +480,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 message.sendToTarget();
             }
         };
-        // There is a 0 ms initial delay and a 3000 ms period. Timer.cancel is not called anywhere
-        // else shown, so this timer keeps running for as long as the fragment exists.
+        // There is a 0 ms initial delay and a 3000 ms period. onDestroy cancels the timer.
         refreshTimer.schedule(refreshTask, 0, 1000 * 3);
     }
 
@@ -476,6 +489,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      */
     private void checkAllTools() {
         if (getActivity() == null) return;
+        String previousCheckTime = lastCheckTime;
+        lastCheckTime = TimeUtils.getCurrentTime("HH:mm:ss");
         if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_MOBILE_PHONE_COOLING != null && AppConfig.toolConfig.TOOL_MOBILE_PHONE_COOLING.time > 0) {
             int coolViewState = PrefsHelper.getInt(getActivity(), "phone_cool_view_state", 0);
             if (coolViewState == 5) {
@@ -489,7 +504,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
             }
             String timeNowPhoneCool = TimeUtils.getCurrentTime("HH:mm:ss");
-            if (timeNowPhoneCool.equals(AppConfig.phoneCoolNormalTime)) {
+            if (isTimeDue(previousCheckTime, AppConfig.phoneCoolNormalTime, timeNowPhoneCool)) {
                 long phoneCoolFinishTime = PrefsHelper.getLong(getActivity(), "phone_cool_finish_time", 0);
                 long currentTimePhoneCool = System.currentTimeMillis();
                 // If "phone_cool_finish_time" was never saved it reads as 0, so the offset is the
@@ -520,7 +535,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 }
 
             }
-            if (timeNowPhoneCool.equals(AppConfig.phoneCoolAlertTime)) {
+            if (isTimeDue(previousCheckTime, AppConfig.phoneCoolAlertTime, timeNowPhoneCool)) {
                 long phoneCoolFinishTime = PrefsHelper.getLong(getActivity(), "phone_cool_finish_time", 0);
                 long currentTimePhoneCool = System.currentTimeMillis();
                 long offsetPhoneCool = currentTimePhoneCool - phoneCoolFinishTime;
@@ -550,12 +565,12 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // finish time.
         if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_GARBAGE_CLEAN_TIME != null && AppConfig.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time > 0) {
             String timeNowCCleaner = TimeUtils.getCurrentTime("HH:mm:ss");
-            if (timeNowCCleaner.equals(AppConfig.cleanerAlertTime)) {
+            if (isTimeDue(previousCheckTime, AppConfig.cleanerAlertTime, timeNowCCleaner)) {
                 PrefsHelper.putInt(getActivity(), "c_cleaner_view_state", 1);
                 refreshCCleanerView();
 
             }
-            if (TimeUtils.getCurrentTime("HH:mm:ss").equals(AppConfig.cleanerNormalTime)) {
+            if (isTimeDue(previousCheckTime, AppConfig.cleanerNormalTime, TimeUtils.getCurrentTime("HH:mm:ss"))) {
                 long cCleanerFinishTime = PrefsHelper.getLong(getActivity(), "c_cleaner_finish_time", 0);
                 long currentTimeCCleaner = System.currentTimeMillis();
                 long offsetCCleaner = currentTimeCCleaner - cCleanerFinishTime;
@@ -585,7 +600,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         String timeNowPrivacy = TimeUtils.getCurrentTime("HH:mm:ss");
         // This block has no toolConfig guard. privacyRisksInterval is compared directly with
         // milliseconds.
-        if (timeNowPrivacy.equals(AppConfig.privacyRisksAlertTime)) {
+        if (isTimeDue(previousCheckTime, AppConfig.privacyRisksAlertTime, timeNowPrivacy)) {
             long privacyFinishTime = PrefsHelper.getLong(getActivity(), "privacy_risks_finish_time", 0);
             long currentTimePrivacy = System.currentTimeMillis();
             long offsetPrivacy = currentTimePrivacy - privacyFinishTime;
@@ -627,7 +642,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
             }
             String timeNowPhoneSpeed = TimeUtils.getCurrentTime("HH:mm:ss");
-            if (timeNowPhoneSpeed.equals(AppConfig.phoneSpeedNormalTime)) {
+            if (isTimeDue(previousCheckTime, AppConfig.phoneSpeedNormalTime, timeNowPhoneSpeed)) {
                 long phoneSpeedFinishTime = PrefsHelper.getLong(getActivity(), "phone_speed_finish_time", 0);
                 long currentTimePhoneSpeed = System.currentTimeMillis();
                 long offsetPhoneSpeed = currentTimePhoneSpeed - phoneSpeedFinishTime;
@@ -658,13 +673,13 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // The alert check runs before the normal check using the same timestamp string, so if both
         // configured times were equal the normal branch would override the alert within the same
         // poll.
-        if (timeNowVirus.equals(AppConfig.virusScanAlertTime)) {
+        if (isTimeDue(previousCheckTime, AppConfig.virusScanAlertTime, timeNowVirus)) {
             PrefsHelper.putInt(getActivity(), "virus_scan_view_state", 1);
             PrefsHelper.remove(getActivity(), "virus_scan_finish_time");
             refreshVirusScanView();
         }
 
-        if (timeNowVirus.equals(AppConfig.virusScanNormalTime)) {
+        if (isTimeDue(previousCheckTime, AppConfig.virusScanNormalTime, timeNowVirus)) {
             long virusScanFinishTime = PrefsHelper.getLong(getActivity(), "virus_scan_finish_time", 0);
             long currentTimeVirus = System.currentTimeMillis();
             long offsetVirus = currentTimeVirus - virusScanFinishTime;
@@ -705,7 +720,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             String timeNowSuperPower = TimeUtils.getCurrentTime("HH:mm:ss");
             // For super power the configured time triggers the red state 1 only after the duration
             // since the last finish has passed.
-            if (timeNowSuperPower.equals(AppConfig.superPowerAlertTime)) {
+            if (isTimeDue(previousCheckTime, AppConfig.superPowerAlertTime, timeNowSuperPower)) {
                 long superPowerFinishTime = PrefsHelper.getLong(getActivity(), "super_power_finish_time", 0);
                 long currentTimeSuperPower = System.currentTimeMillis();
                 long offsetSuperPower = currentTimeSuperPower - superPowerFinishTime;
@@ -731,6 +746,21 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 }
             }
         }
+    }
+
+    /**
+     * Whether a configured time of day (HH:mm:ss) fell due in this poll: after the previous poll's
+     * time and up to now, across midnight too. With no previous poll, only the current second
+     * counts.
+     */
+    private boolean isTimeDue(String previousCheckTime, String time, String now) {
+        if (time == null || previousCheckTime == null) {
+            return now.equals(time);
+        }
+        if (previousCheckTime.compareTo(now) <= 0) {
+            return time.compareTo(previousCheckTime) > 0 && time.compareTo(now) <= 0;
+        }
+        return time.compareTo(previousCheckTime) > 0 || time.compareTo(now) <= 0;
     }
 
     /**
@@ -995,6 +1025,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     @Override

@@ -41,11 +41,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends PageTest<MainActivity> {
@@ -259,6 +265,51 @@ public class HomeScreenTest extends PageTest<MainActivity> {
         idle(AppConfig.privacyRisksInterval);
         assertEquals(1, prefInt("privacy_risks_view_state"));
         assertTrue(shown(page, R.id.ll_privacy_risks));
+    }
+
+    @Test
+    public void aTimeOfDayBetweenTwoPollsStillTurnsItsCard() throws InterruptedException {
+        PrefsHelper.putString(app(), "time_start_app", TimeUtils.getCurrentDate());
+        long opened = System.currentTimeMillis();
+        open(null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first poll read a second before this one and the next poll, 3 s on, reads one
+        // after it, so no poll reads it.
+        AppConfig.phoneCoolAlertTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(opened + 1500));
+
+        waitForRefresh(() -> prefInt("phone_cool_view_state") == 2, () -> { });
+        assertEquals(2, prefInt("phone_cool_view_state"));
+    }
+
+    @Test
+    public void closingTheHomeStopsItsRefreshTimer() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        open(null);
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer-"))
+                .collect(Collectors.toList());
+        assertEquals(1, timers.size());
+
+        controller.pause().stop().destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
+    @Test
+    public void aSecondOneKeyStartReplacesTheFirstCountdown() {
+        open(null);
+        PrefsHelper.putBoolean(app(), "use_one_key_speed", true);
+        EventBus.getDefault().post(new EventMessage("start_one_key_down_time", null));
+        idle(5000);
+        EventBus.getDefault().post(new EventMessage("start_one_key_down_time", null));
+        resumeAgain();
+        assertEquals("网络速度已提升", text(page, R.id.tv_net_tip));
+
+        idle(AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.time * 1000L - 3000);
+        assertEquals("网络速度已提升", text(page, R.id.tv_net_tip));
+        idle(5000);
+        assertEquals("当前网络速度待提升", text(page, R.id.tv_net_tip));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,5 +79,8 @@ public class OneKeySpeedTest extends PageTest<OneKeySpeedActivity> {
         assertTrue(shown(page, R.id.fl_no_net));
         assertFalse(shown(page, R.id.ll_dh_a));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        EventBus.getDefault().post(new EventMessage("network_state_info", "WiFi"));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
     }
 }

@@ -31,7 +31,9 @@ abstract class PageTest<T extends Activity> {
 
     @After
     public void closePage() {
-        controller.pause().stop().destroy();
+        if (!page.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     protected void open(Intent intent) {

@@ -1,5 +1,6 @@
 package com.yr.wifiyx;
 
+import static com.yr.wifiyx.TestSupport.adRequested;
 import static com.yr.wifiyx.TestSupport.app;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.prefInt;
@@ -59,5 +60,6 @@ public class PhoneSpeedTest extends PageTest<PhoneSpeedActivity> {
         idle(3500);
         assertTrue(shown(page, R.id.ll_dh_c));
         assertEquals(finished, prefLong("phone_speed_finish_time"));
+        assertTrue(adRequested("preload video MAIN_PHONE_OK"));
     }
 }

@@ -1,5 +1,6 @@
 package com.yr.wifiyx;
 
+import static com.yr.wifiyx.TestSupport.adRequested;
 import static com.yr.wifiyx.TestSupport.app;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.prefInt;
@@ -58,5 +59,6 @@ public class PrivacyRisksTest extends PageTest<PrivacyRisksActivity> {
         idle(3500);
         assertTrue(shown(page, R.id.ll_dh_c));
         assertEquals(1234L, prefLong("privacy_risks_finish_time"));
+        assertTrue(adRequested("preload video MAIN_PRIVACY_OK"));
     }
 }

@@ -1,5 +1,6 @@
 package com.yr.wifiyx;
 
+import static com.yr.wifiyx.TestSupport.adRequested;
 import static com.yr.wifiyx.TestSupport.app;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.prefInt;
@@ -58,5 +59,6 @@ public class SuperPowerTest extends PageTest<SuperPowerActivity> {
         assertEquals("已延长使用时间12分钟", text(page, R.id.tv_content));
         assertEquals(1, prefInt("super_power_finish"));
         assertEquals(finished, prefLong("super_power_finish_time"));
+        assertTrue(adRequested("preload video MAIN_POWER_OK"));
     }
 }

@@ -13,6 +13,7 @@ import com.yr.wifiyx.util.PrefsHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -57,5 +58,12 @@ final class TestSupport {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Whether the page asked the ad service for this, as the service's log line names it.
+     */
+    static boolean adRequested(String request) {
+        return ShadowLog.getLogsForTag("AdManager").stream().anyMatch(item -> item.msg.equals(request));
     }
 }

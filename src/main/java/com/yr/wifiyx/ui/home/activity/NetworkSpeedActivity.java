@@ -54,6 +54,10 @@ public class NetworkSpeedActivity extends BaseActivity {
     private LinearLayout finishLayout;
     private LinearLayout finishAdLayout;
     private LinearLayout adLoadTipLayout;
+    /**
+     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
+     */
+    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private LinearLayout cancelLayout;
     private LinearLayout confirmLayout;
     private TextView speedText;
@@ -113,7 +117,7 @@ public class NetworkSpeedActivity extends BaseActivity {
         public void onFinish() {
             // Chains into the 3 s result phase with 300 ms ticks, about 10 ticks of jitter, before
             // the finish layout is shown.
-            new ResultTimer(this, 3000, 300).start();
+            activity.countDownTimer = new ResultTimer(this, 3000, 300).start();
         }
 
         private static class ResultTimer extends CountDownTimer {
@@ -146,6 +150,10 @@ public class NetworkSpeedActivity extends BaseActivity {
                 LogReporter.onEventWithSource(speedTimer.activity, LogInnerType.PAGE_WLCSWC_LOAD, AppConfig.networkType);
                 ReportHelper.report(LogInnerType.PAGE_WLCSWC_LOAD);
                 speedTimer.activity.speedLayout.setVisibility(View.GONE);
+                // A closed video ad has already shown the result ad layout, which stays.
+                if (speedTimer.activity.finished) {
+                    return;
+                }
                 speedTimer.activity.finishLayout.setVisibility(View.VISIBLE);
                 speedTimer.activity.rotateImage.clearAnimation();
                 Animation alphaAnimation = AnimationUtils.loadAnimation(speedTimer.activity, R.anim.anim_sf_alpha);
@@ -188,6 +196,10 @@ public class NetworkSpeedActivity extends BaseActivity {
     private CommonTitleBar titleBar;
 
     private boolean finished = false;
+    /**
+     * The running SpeedTimer, then its ResultTimer; onDestroy cancels it.
+     */
+    private CountDownTimer countDownTimer;
 
     @Override
     public void reportPageLoad() {
@@ -220,12 +232,12 @@ public class NetworkSpeedActivity extends BaseActivity {
                 // request ends.
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     loadResultAdInContainer();
                 }
             });
@@ -338,7 +350,7 @@ public class NetworkSpeedActivity extends BaseActivity {
         // Runs for 1000 ms with 50 ms ticks, so roughly 20 ticks. On WiFi the displayed speed
         // climbs by 1 per tick to about 20, otherwise by 0.2 to about 4. The last two arguments
         // are the max and min random index, in that order.
-        new SpeedTimer(this, 1000, 50, random, 5, 0).start();
+        countDownTimer = new SpeedTimer(this, 1000, 50, random, 5, 0).start();
 
         adLoadTipLayout = findViewById(R.id.ll_ad_load_tip);
         adLoadTitleText = findViewById(R.id.tv_title_ad_load_tip);
@@ -347,9 +359,8 @@ public class NetworkSpeedActivity extends BaseActivity {
         adLoadTitleText.setText("测速中");
         adLoadContentText.setText("正在测速网络，观看视频等待一下...");
 
-        // The ad-loading tip appears only after 2 s. If the ad loaded or failed sooner, this still
-        // makes the tip visible again.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // The ad-loading tip appears only after 2 s, unless the ad loaded or failed sooner.
+        adLoadTipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adLoadTipLayout.setVisibility(View.VISIBLE);
@@ -381,12 +392,12 @@ public class NetworkSpeedActivity extends BaseActivity {
             AdManager.preloadVideoAd(this, LogAdType.MAIN_NET_TEST, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     loadVideoAd();
                 }
             });
@@ -409,11 +420,14 @@ public class NetworkSpeedActivity extends BaseActivity {
 
             // Closing the video skips the remaining finish animation and goes straight to the
             // result feed. Setting finished stops ShowFinishRunnable from doing the same swap a
-            // second time.
+            // second time, and once that swap has run the close does nothing more.
             @Override
             public void onAdClose(AdInfo adInfo) {
                 finished = true;
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
+                if (finishAdLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 finishLayout.setVisibility(View.GONE);
                 finishImage.clearAnimation();
                 finishAdLayout.setVisibility(View.VISIBLE);
@@ -431,7 +445,7 @@ public class NetworkSpeedActivity extends BaseActivity {
 
             @Override
             public void onAdShow(AdInfo adInfo) {
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
             }
 
             @Override
@@ -492,9 +506,22 @@ public class NetworkSpeedActivity extends BaseActivity {
         initPage();
     }
 
+    /**
+     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
+     * first keeps the tip hidden.
+     */
+    private void hideAdLoadTip() {
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        adLoadTipLayout.setVisibility(View.GONE);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Marks the page done so the pending 3 s ShowFinishRunnable returns without touching views
         // after destroy.
         finished = true;

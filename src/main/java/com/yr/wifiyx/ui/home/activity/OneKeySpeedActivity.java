@@ -93,6 +93,10 @@ public class OneKeySpeedActivity extends BaseActivity {
     private LinearLayout confirmButton;
     private CountDownTimer countDownTimer;
     private LinearLayout adLoadTipLayout;
+    /**
+     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
+     */
+    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private TextView adLoadTitleText;
     private TextView adLoadContentText;
 
@@ -189,8 +193,9 @@ public class OneKeySpeedActivity extends BaseActivity {
         adLoadTitleText.setText("加速中");
         adLoadContentText.setText("正在一键加速，观看视频等待一下...");
         // The ad-loading tip is revealed two seconds after the screen opens; the ad callbacks in
-        // showInterstitialAd, showResultAd and loadVideoAd are what hide it again.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // showInterstitialAd, showResultAd and loadVideoAd are what hide it again, or keep it
+        // hidden when they come first.
+        adLoadTipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adLoadTipLayout.setVisibility(View.VISIBLE);
@@ -236,7 +241,8 @@ public class OneKeySpeedActivity extends BaseActivity {
                         oneKeyImageD.startAnimation(animation);
                         // This last step repeats the view changes and reporting of loadVideoAd's
                         // onAdShow, so whichever comes first shows the result; finished keeps
-                        // this one from running after a video was shown.
+                        // this one from running after a video was shown, and onAdShow does
+                        // nothing more once this one has shown dhLayoutC.
                         dhLayoutC.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -298,12 +304,12 @@ public class OneKeySpeedActivity extends BaseActivity {
             AdManager.preloadVideoAd(this, adtype, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError error) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     loadVideoAd(finalAdtype);
                 }
             });
@@ -334,12 +340,12 @@ public class OneKeySpeedActivity extends BaseActivity {
             AdManager.preloadContainerAd(this, adtype, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError error) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     loadResultNativeAd(finalAdtype);
                 }
             });
@@ -367,7 +373,10 @@ public class OneKeySpeedActivity extends BaseActivity {
                 // Setting finished before the view changes stops the pending animation runnables
                 // from later reverting to dhLayoutB or running the result step a second time.
                 finished = true;
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
+                if (dhLayoutC.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 LogReporter.onEventWithSource(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, AppConfig.networkType);
                 ReportHelper.report(LogInnerType.PAGE_WFJSWC_LOAD);
                 dhLayoutA.setVisibility(View.GONE);
@@ -399,7 +408,7 @@ public class OneKeySpeedActivity extends BaseActivity {
 
             @Override
             public void onAdClose(AdInfo entity) {
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
             }
 
             @Override
@@ -483,9 +492,19 @@ public class OneKeySpeedActivity extends BaseActivity {
         initPage();
     }
 
+    /**
+     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
+     * first keeps the tip hidden.
+     */
+    private void hideAdLoadTip() {
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        adLoadTipLayout.setVisibility(View.GONE);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        adLoadTipHandler.removeCallbacksAndMessages(null);
         // Posted runnables stay in the views' queues, so this flag is what makes them return early
         // if they fire after destruction.
         finished = true;
@@ -502,7 +521,7 @@ public class OneKeySpeedActivity extends BaseActivity {
 
     /**
      * Only the "network_state_info" key is handled; the string form of its value is the new
-     * network type shown in the title.
+     * network type shown in the title, which exists only in speed mode.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventMessage event) {
@@ -510,7 +529,9 @@ public class OneKeySpeedActivity extends BaseActivity {
         switch (key) {
             case "network_state_info":
                 String networkType = event.getValue().toString();
-                updateNetworkTitle(networkType);
+                if (netTitleText != null) {
+                    updateNetworkTitle(networkType);
+                }
                 break;
 
         }

@@ -114,6 +114,10 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * the ad loaded, failed or was shown.
      */
     private LinearLayout adLoadTipLayout;
+    /**
+     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
+     */
+    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private TextView adLoadTitleText;
     private TextView adLoadContentText;
     /**
@@ -189,18 +193,15 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         stepB = ram / 40;
         // Shows the ad-loading tip after 2 s unless an ad callback has hidden it first. This
         // runnable does not check destroyed.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        adLoadTipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
 
-        // The ad request runs before the cooldown check below, so phoneMode still holds its
-        // initial true when showPhoneAd chooses the non-random ad type.
-        showPhoneAd();
         // If the tool config is missing or its time is 0 or less, neither branch runs: no
-        // animation, no result layout and no result ad, only the video ad path started above.
+        // animation, no result layout and no result ad, only the video ad path started below.
         if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_MOBILE_ACCELERATION != null
                 && AppConfig.toolConfig.TOOL_MOBILE_ACCELERATION.time > 0) {
             // Time of the last finished acceleration in epoch milliseconds. It defaults to 0, so a
@@ -653,6 +654,9 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 }, 3000);
             }
         }
+        // The ad request runs after the cooldown check above, so showPhoneAd sees the phoneMode
+        // that it set.
+        showPhoneAd();
 
         // The page-load log always uses the SJJS event. Only the ReportHelper event changes for
         // the "random" ad type.
@@ -675,8 +679,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         if ("random".equals(adType)) {
             phoneAdType = LogAdType.OUT_RANDOM_MEMORY1;
         } else {
-            // Because initData calls this before the cooldown check, phoneMode is still true here
-            // on every call, so this branch selects MAIN_PHONE.
+            // initData calls this after the cooldown check, so a visit within the cooldown selects
+            // MAIN_PHONE_OK.
             if (phoneMode) {
                 phoneAdType = LogAdType.MAIN_PHONE;
             } else {
@@ -695,12 +699,12 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             AdManager.preloadVideoAd(this, phoneAdType, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     // A successful preload hands over to the same video request used when
                     // "cp_video" is enabled.
                     showPhoneVideoAd(loadedAdType);
@@ -727,12 +731,16 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             // Setting destroyed makes every pending posted step return early, so the animation
             // chain stops here. Counters already running keep ticking until their timers end.
             destroyed = true;
-            adLoadTipLayout.setVisibility(View.GONE);
+            hideAdLoadTip();
+            if (doneLayoutC.getVisibility() == View.VISIBLE) {
+                return;
+            }
             LogReporter.onEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
             ReportHelper.report(LogInnerType.PAGE_SJJSWC_LOAD);
             // Jumps straight to the result layout and result ad. The finish time is not stored on
             // this path, so the cooldown does not begin.
             oneKeyImageD.clearAnimation();
+            flDhA.setVisibility(View.GONE);
             doneLayoutB.setVisibility(View.GONE);
             doneLayoutC.setVisibility(View.VISIBLE);
             showResultAd();
@@ -775,14 +783,14 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             AdManager.preloadContainerAd(this, phoneAdTypeResult, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError code) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
                     // The tip is hidden on both load outcomes. The banner is requested only after
                     // a successful load.
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     showResultBannerAd(loadedAdTypeResult);
                 }
             });
@@ -799,7 +807,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             public void onAdShow(AdInfo info) {
                 // Hiding the tip here covers the direct "xxl" path, which has no load callback of
                 // its own.
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
             }
 
             @Override
@@ -921,11 +929,22 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Clears nothing that was posted; instead it raises the flag that each pending step checks.
+     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
+     * first keeps the tip hidden.
+     */
+    private void hideAdLoadTip() {
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        adLoadTipLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Drops only the tip's pending reveal; for the rest it raises the flag that each pending step
+     * checks.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        adLoadTipHandler.removeCallbacksAndMessages(null);
         // Posted runnables and running timers can still fire after this point, and the destroyed
         // checks stop them from touching views.
         destroyed = true;

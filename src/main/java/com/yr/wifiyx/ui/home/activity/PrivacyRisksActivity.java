@@ -42,6 +42,10 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
      * 广告加载提示栏
      */
     private LinearLayout adLoadTipLayout;
+    /**
+     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
+     */
+    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     //广告加载提示标题
     private TextView adLoadTitle;
     //广告加载提示内容
@@ -157,14 +161,12 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     public void initData() {
         //加载隐私风险检测广告
 
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        adLoadTipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
-        // Called before the branch below sets firstCheck, so it reads the field's initial value.
-        loadFirstAd();
 
         long time = PrefsHelper.getLong(this, "privacy_risks_finish_time", 0L);
         // A stored finish time of 0 means a scan has never completed, because only the
@@ -247,8 +249,9 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 public void run() {
                     if (destroyed) return;
                     // The same event and layout switch also run from the video ad's onAdClose. If
-                    // that fires first, the destroyed flag suppresses this runnable, so the
-                    // transition happens once.
+                    // that fires first, the destroyed flag suppresses this runnable, and if this
+                    // runs first, onAdClose finds resultLayoutC shown and stops, so the transition
+                    // happens once.
                     LogInnerType type = LogInnerType.PAGE_WYSFXWC_LOAD;
                     LogReporter.onEvent(PrivacyRisksActivity.this, type);
                     ReportHelper.report(type);
@@ -258,6 +261,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 }
             }, 3000);
         }
+        // Called after the branch above has set firstCheck, so a repeat visit asks for its own ad.
+        loadFirstAd();
         LogInnerType type = LogInnerType.PAGE_FXJC_LOAD;
         LogReporter.onEventWithSource(this, type, AppConfig.eventSource);
         ReportHelper.report(type);
@@ -285,12 +290,12 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             AdManager.preloadVideoAd(this, adType, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     loadRewardAd(adType);
                 }
             });
@@ -316,10 +321,14 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 //停止尚未执行的延时动画
                 destroyed = true;
 
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
+                if (resultLayoutC.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 LogInnerType type = LogInnerType.PAGE_WYSFXWC_LOAD;
                 LogReporter.onEvent(PrivacyRisksActivity.this, type);
                 ReportHelper.report(type);
+                headerLayout2.setVisibility(View.GONE);
                 resultLayoutB.setVisibility(View.GONE);
                 resultLayoutC.setVisibility(View.VISIBLE);
 
@@ -348,12 +357,12 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             AdManager.preloadContainerAd(this, adType, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     loadInterstitialAd(adType);
                 }
             });
@@ -374,7 +383,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAdShow(AdInfo atAdInfo) {
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
 
             }
 
@@ -519,9 +528,19 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         initPage();
     }
 
+    /**
+     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
+     * first keeps the tip hidden.
+     */
+    private void hideAdLoadTip() {
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        adLoadTipLayout.setVisibility(View.GONE);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        adLoadTipHandler.removeCallbacksAndMessages(null);
         // Set after super.onDestroy so that every delayed runnable still queued on the views
         // returns without touching views of a finished activity.
         destroyed = true;

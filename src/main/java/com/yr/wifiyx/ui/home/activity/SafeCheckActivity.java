@@ -41,6 +41,10 @@ public class SafeCheckActivity extends BaseActivity {
     private FrameLayout dhFrame, safeCheckFrame;
     private LinearLayout pyLayoutA, pyLayoutB, pyLayoutC, pyLayoutD, pyLayoutE, pyLayoutF, pyLayoutG, pyLayoutH,
             safeCheckLayoutB, dhLayoutB, finishLayout, adLoadTipLayout;
+    /**
+     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
+     */
+    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private ImageView safeCheckIconC, safeCheckIconB;
     private Dialog dialog;
     private TextView netTypeTitleText;
@@ -184,7 +188,7 @@ public class SafeCheckActivity extends BaseActivity {
         adLoadTitleText.setText("检测中");
         adLoadContentText.setText("正在安全检测，观看视频等待一下...");
         // 两秒展示提示框
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        adLoadTipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adLoadTipLayout.setVisibility(View.VISIBLE);
@@ -440,12 +444,12 @@ public class SafeCheckActivity extends BaseActivity {
             AdManager.preloadVideoAd(this, LogAdType.MAIN_SAFETY, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     showVideoAd();
                 }
             });
@@ -457,8 +461,8 @@ public class SafeCheckActivity extends BaseActivity {
      */
     private void loadResultAdOrShow() {
         // This is reached from two paths: the end of the animation chain, and the close of the
-        // video ad. The destroyed flag stops the first path once the second has run, so normally
-        // only one request is made.
+        // video ad. The destroyed flag stops the first path once the second has run, and the
+        // second stops once the first has shown finishLayout, so only one request is made.
         if (AdManager.isCached("xxl")) {
             showResultAd();
         } else {
@@ -468,12 +472,12 @@ public class SafeCheckActivity extends BaseActivity {
                 public void onLoadFailed(AdError adError) {
                     // This runs on both failure and success, so the loading tip never stays on
                     // screen once the feed request has settled.
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     showResultAd();
                 }
             });
@@ -481,12 +485,22 @@ public class SafeCheckActivity extends BaseActivity {
     }
 
 
+    /**
+     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
+     * first keeps the tip hidden.
+     */
+    private void hideAdLoadTip() {
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        adLoadTipLayout.setVisibility(View.GONE);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Every posted runnable checks this flag before touching views. The callbacks stay queued
-        // on the views and main looper after destroy, so they rely on the flag rather than on
-        // being removed.
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        // Every runnable posted on the views checks this flag before touching views. Those
+        // callbacks stay queued after destroy, so they rely on the flag rather than on being
+        // removed.
         destroyed = true;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -509,10 +523,14 @@ public class SafeCheckActivity extends BaseActivity {
             public void onAdClose(AdInfo atAdInfo) {
                 // 停止后续检测动画，直接展示结果
                 destroyed = true;
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
+                if (finishLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 LogInnerType logInnerType = LogInnerType.PAGE_AQJCWC_LOAD;
                 LogReporter.onEventWithSource(SafeCheckActivity.this, logInnerType, AppConfig.networkType);
                 ReportHelper.report(logInnerType);
+                dhFrame.setVisibility(View.GONE);
                 dhLayoutB.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
                 loadResultAdOrShow();
@@ -531,7 +549,7 @@ public class SafeCheckActivity extends BaseActivity {
             public void onAdShow(AdInfo atAdInfo) {
                 // The tip is hidden again when the feed ad actually shows. This matters when the
                 // ad was already cached and load callbacks never ran.
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
             }
 
             @Override

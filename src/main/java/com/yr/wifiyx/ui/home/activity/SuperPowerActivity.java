@@ -55,6 +55,10 @@ public class SuperPowerActivity extends BaseActivity {
     private FrameLayout adContainer;
     private int powerTime;
     private LinearLayout adLoadTipLayout;
+    /**
+     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
+     */
+    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private boolean normalMode = true;
     private TextView adLoadTitle, adLoadContentText;
     private String adType;
@@ -82,12 +86,12 @@ public class SuperPowerActivity extends BaseActivity {
             AdManager.preloadContainerAd(this, finalLogAdType, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError AdError) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     showContainerAd(finalLogAdType);
 
                 }
@@ -109,9 +113,13 @@ public class SuperPowerActivity extends BaseActivity {
             public void onAdClose(AdInfo adInfo) {
                 // This sets the destroyed flag, so every pending animation runnable and the timer
                 // stop at their guards. The result panel shown here then stays without being
-                // overwritten a second time by the countdown path.
+                // overwritten a second time by the countdown path. A result panel that the
+                // countdown or the cooldown path already shows stays as it is.
                 destroyed = true;
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
+                if (powerLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 LogReporter.onEvent(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
                 ReportHelper.report(LogInnerType.PAGE_CQSDWC_LOAD);
                 effectContainer.setVisibility(View.GONE);
@@ -150,12 +158,12 @@ public class SuperPowerActivity extends BaseActivity {
             AdManager.preloadVideoAd(this, finalLogAdType, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError AdError) {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                 }
 
                 @Override
                 public void onLoaded() {
-                    adLoadTipLayout.setVisibility(View.GONE);
+                    hideAdLoadTip();
                     showVideoAd(finalLogAdType);
                 }
             });
@@ -170,7 +178,7 @@ public class SuperPowerActivity extends BaseActivity {
 
             @Override
             public void onAdShow(AdInfo adInfo) {
-                adLoadTipLayout.setVisibility(View.GONE);
+                hideAdLoadTip();
             }
 
             @Override
@@ -188,20 +196,19 @@ public class SuperPowerActivity extends BaseActivity {
             e.printStackTrace();
         }
         // The loading tip appears 2 seconds after start and is hidden by the first ad load result
-        // or by an ad close. If a load finishes within those 2 seconds, the tip still shows
-        // afterwards.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // or by an ad close. If a load finishes within those 2 seconds, the tip stays hidden.
+        adLoadTipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
 
-        showMainAd();
-
         // If any level of the tool config is null, or its time is not positive, neither branch
         // runs. Nothing below swaps the panels or shows the result ad in that case, and the only
         // path left to the result is closing the video ad.
+        // The main ad is requested after this choice, so a visit within the cooldown uses its own
+        // ad type.
         if (AppConfig.toolConfig != null) {
             if (AppConfig.toolConfig.TOOL_SUPER_POWER_SAVING != null) {
                 if (AppConfig.toolConfig.TOOL_SUPER_POWER_SAVING.time > 0) {
@@ -466,6 +473,7 @@ public class SuperPowerActivity extends BaseActivity {
                 }
             }
         }
+        showMainAd();
         LogReporter.onEvent(this, LogInnerType.PAGE_CQSD_LOAD);
         // The lowPower entry reports a separate page event, while the page log call above is the
         // same for both.
@@ -484,11 +492,22 @@ public class SuperPowerActivity extends BaseActivity {
     }
 
 
+    /**
+     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
+     * first keeps the tip hidden.
+     */
+    private void hideAdLoadTip() {
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        adLoadTipLayout.setVisibility(View.GONE);
+    }
+
     @Override
     public void onDestroy() {
-        // Sets the flag that every posted runnable and timer tick checks. Runnables posted through
-        // postDelayed are not removed, so they still run but return early.
+        // Sets the flag that every posted runnable and timer tick checks. Apart from the tip's
+        // reveal, runnables posted through postDelayed are not removed, so they still run but
+        // return early.
         super.onDestroy();
+        adLoadTipHandler.removeCallbacksAndMessages(null);
         destroyed = true;
         if (countDownTimer != null) {
             countDownTimer.cancel();
