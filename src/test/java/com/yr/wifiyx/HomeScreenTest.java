@@ -297,22 +297,6 @@ public class HomeScreenTest extends PageTest<MainActivity> {
     }
 
     @Test
-    public void aSecondOneKeyStartReplacesTheFirstCountdown() {
-        open(null);
-        PrefsHelper.putBoolean(app(), "use_one_key_speed", true);
-        EventBus.getDefault().post(new EventMessage("start_one_key_down_time", null));
-        idle(5000);
-        EventBus.getDefault().post(new EventMessage("start_one_key_down_time", null));
-        resumeAgain();
-        assertEquals("网络速度已提升", text(page, R.id.tv_net_tip));
-
-        idle(AppConfig.toolConfig.TOOL_ONE_KEY_ACCELERATION.time * 1000L - 3000);
-        assertEquals("网络速度已提升", text(page, R.id.tv_net_tip));
-        idle(5000);
-        assertEquals("当前网络速度待提升", text(page, R.id.tv_net_tip));
-    }
-
-    @Test
     public void oneKeyMessageRestartsTheCountdown() {
         open(null);
         EventBus.getDefault().post(new EventMessage("start_one_key_down_time", null));

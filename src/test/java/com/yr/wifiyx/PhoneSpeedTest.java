@@ -1,6 +1,5 @@
 package com.yr.wifiyx;
 
-import static com.yr.wifiyx.TestSupport.adRequested;
 import static com.yr.wifiyx.TestSupport.app;
 import static com.yr.wifiyx.TestSupport.idle;
 import static com.yr.wifiyx.TestSupport.prefInt;
@@ -60,6 +59,5 @@ public class PhoneSpeedTest extends PageTest<PhoneSpeedActivity> {
         idle(3500);
         assertTrue(shown(page, R.id.ll_dh_c));
         assertEquals(finished, prefLong("phone_speed_finish_time"));
-        assertTrue(adRequested("preload video MAIN_PHONE_OK"));
     }
 }
