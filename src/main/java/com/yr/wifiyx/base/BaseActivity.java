@@ -3,15 +3,37 @@ package com.yr.wifiyx.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 public abstract class BaseActivity extends Activity {
 
     protected Context mContext;
+    /**
+     * Runs a page's 2 s reveal of its ad-loading tip; hideAdLoadTip and onDestroy drop it.
+     */
+    protected final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
+     * first keeps the tip hidden.
+     */
+    protected void hideAdLoadTip(View adLoadTip) {
+        adLoadTipHandler.removeCallbacksAndMessages(null);
+        adLoadTip.setVisibility(View.GONE);
     }
 
     /**

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -54,10 +52,6 @@ public class NetworkSpeedActivity extends BaseActivity {
     private LinearLayout finishLayout;
     private LinearLayout finishAdLayout;
     private LinearLayout adLoadTipLayout;
-    /**
-     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
-     */
-    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private LinearLayout cancelLayout;
     private LinearLayout confirmLayout;
     private TextView speedText;
@@ -232,12 +226,12 @@ public class NetworkSpeedActivity extends BaseActivity {
                 // request ends.
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     loadResultAdInContainer();
                 }
             });
@@ -392,12 +386,12 @@ public class NetworkSpeedActivity extends BaseActivity {
             AdManager.preloadVideoAd(this, LogAdType.MAIN_NET_TEST, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     loadVideoAd();
                 }
             });
@@ -424,7 +418,7 @@ public class NetworkSpeedActivity extends BaseActivity {
             @Override
             public void onAdClose(AdInfo adInfo) {
                 finished = true;
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
                 if (finishAdLayout.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -445,7 +439,7 @@ public class NetworkSpeedActivity extends BaseActivity {
 
             @Override
             public void onAdShow(AdInfo adInfo) {
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
             }
 
             @Override
@@ -506,19 +500,9 @@ public class NetworkSpeedActivity extends BaseActivity {
         initPage();
     }
 
-    /**
-     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
-     * first keeps the tip hidden.
-     */
-    private void hideAdLoadTip() {
-        adLoadTipHandler.removeCallbacksAndMessages(null);
-        adLoadTipLayout.setVisibility(View.GONE);
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adLoadTipHandler.removeCallbacksAndMessages(null);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

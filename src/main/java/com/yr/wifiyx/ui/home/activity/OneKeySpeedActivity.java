@@ -15,8 +15,6 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -93,10 +91,6 @@ public class OneKeySpeedActivity extends BaseActivity {
     private LinearLayout confirmButton;
     private CountDownTimer countDownTimer;
     private LinearLayout adLoadTipLayout;
-    /**
-     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
-     */
-    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private TextView adLoadTitleText;
     private TextView adLoadContentText;
 
@@ -304,12 +298,12 @@ public class OneKeySpeedActivity extends BaseActivity {
             AdManager.preloadVideoAd(this, adtype, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError error) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     loadVideoAd(finalAdtype);
                 }
             });
@@ -340,12 +334,12 @@ public class OneKeySpeedActivity extends BaseActivity {
             AdManager.preloadContainerAd(this, adtype, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError error) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     loadResultNativeAd(finalAdtype);
                 }
             });
@@ -373,7 +367,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                 // Setting finished before the view changes stops the pending animation runnables
                 // from later reverting to dhLayoutB or running the result step a second time.
                 finished = true;
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
                 if (dhLayoutC.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -408,7 +402,7 @@ public class OneKeySpeedActivity extends BaseActivity {
 
             @Override
             public void onAdClose(AdInfo entity) {
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
             }
 
             @Override
@@ -492,19 +486,9 @@ public class OneKeySpeedActivity extends BaseActivity {
         initPage();
     }
 
-    /**
-     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
-     * first keeps the tip hidden.
-     */
-    private void hideAdLoadTip() {
-        adLoadTipHandler.removeCallbacksAndMessages(null);
-        adLoadTipLayout.setVisibility(View.GONE);
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adLoadTipHandler.removeCallbacksAndMessages(null);
         // Posted runnables stay in the views' queues, so this flag is what makes them return early
         // if they fire after destruction.
         finished = true;

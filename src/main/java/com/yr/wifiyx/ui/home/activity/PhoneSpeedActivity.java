@@ -16,8 +16,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -114,10 +112,6 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * the ad loaded, failed or was shown.
      */
     private LinearLayout adLoadTipLayout;
-    /**
-     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
-     */
-    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private TextView adLoadTitleText;
     private TextView adLoadContentText;
     /**
@@ -699,12 +693,12 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             AdManager.preloadVideoAd(this, phoneAdType, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     // A successful preload hands over to the same video request used when
                     // "cp_video" is enabled.
                     showPhoneVideoAd(loadedAdType);
@@ -731,7 +725,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             // Setting destroyed makes every pending posted step return early, so the animation
             // chain stops here. Counters already running keep ticking until their timers end.
             destroyed = true;
-            hideAdLoadTip();
+            hideAdLoadTip(adLoadTipLayout);
             if (doneLayoutC.getVisibility() == View.VISIBLE) {
                 return;
             }
@@ -783,14 +777,14 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             AdManager.preloadContainerAd(this, phoneAdTypeResult, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError code) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
                     // The tip is hidden on both load outcomes. The banner is requested only after
                     // a successful load.
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     showResultBannerAd(loadedAdTypeResult);
                 }
             });
@@ -807,7 +801,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             public void onAdShow(AdInfo info) {
                 // Hiding the tip here covers the direct "xxl" path, which has no load callback of
                 // its own.
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
             }
 
             @Override
@@ -929,22 +923,12 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
-     * first keeps the tip hidden.
-     */
-    private void hideAdLoadTip() {
-        adLoadTipHandler.removeCallbacksAndMessages(null);
-        adLoadTipLayout.setVisibility(View.GONE);
-    }
-
-    /**
-     * Drops only the tip's pending reveal; for the rest it raises the flag that each pending step
-     * checks.
+     * Clears nothing that this page posted (BaseActivity drops the tip's reveal); instead it raises
+     * the flag that each pending step checks.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adLoadTipHandler.removeCallbacksAndMessages(null);
         // Posted runnables and running timers can still fire after this point, and the destroyed
         // checks stop them from touching views.
         destroyed = true;

@@ -1,8 +1,6 @@
 package com.yr.wifiyx.ui.home.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -42,10 +40,6 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
      * 广告加载提示栏
      */
     private LinearLayout adLoadTipLayout;
-    /**
-     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
-     */
-    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     //广告加载提示标题
     private TextView adLoadTitle;
     //广告加载提示内容
@@ -290,12 +284,12 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             AdManager.preloadVideoAd(this, adType, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     loadRewardAd(adType);
                 }
             });
@@ -321,7 +315,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 //停止尚未执行的延时动画
                 destroyed = true;
 
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
                 if (resultLayoutC.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -357,12 +351,12 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             AdManager.preloadContainerAd(this, adType, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     loadInterstitialAd(adType);
                 }
             });
@@ -383,7 +377,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAdShow(AdInfo atAdInfo) {
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
 
             }
 
@@ -528,19 +522,9 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         initPage();
     }
 
-    /**
-     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
-     * first keeps the tip hidden.
-     */
-    private void hideAdLoadTip() {
-        adLoadTipHandler.removeCallbacksAndMessages(null);
-        adLoadTipLayout.setVisibility(View.GONE);
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adLoadTipHandler.removeCallbacksAndMessages(null);
         // Set after super.onDestroy so that every delayed runnable still queued on the views
         // returns without touching views of a finished activity.
         destroyed = true;

@@ -3,8 +3,6 @@ package com.yr.wifiyx.ui.home.activity;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -41,10 +39,6 @@ public class SafeCheckActivity extends BaseActivity {
     private FrameLayout dhFrame, safeCheckFrame;
     private LinearLayout pyLayoutA, pyLayoutB, pyLayoutC, pyLayoutD, pyLayoutE, pyLayoutF, pyLayoutG, pyLayoutH,
             safeCheckLayoutB, dhLayoutB, finishLayout, adLoadTipLayout;
-    /**
-     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
-     */
-    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private ImageView safeCheckIconC, safeCheckIconB;
     private Dialog dialog;
     private TextView netTypeTitleText;
@@ -444,12 +438,12 @@ public class SafeCheckActivity extends BaseActivity {
             AdManager.preloadVideoAd(this, LogAdType.MAIN_SAFETY, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     showVideoAd();
                 }
             });
@@ -472,12 +466,12 @@ public class SafeCheckActivity extends BaseActivity {
                 public void onLoadFailed(AdError adError) {
                     // This runs on both failure and success, so the loading tip never stays on
                     // screen once the feed request has settled.
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     showResultAd();
                 }
             });
@@ -485,19 +479,9 @@ public class SafeCheckActivity extends BaseActivity {
     }
 
 
-    /**
-     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
-     * first keeps the tip hidden.
-     */
-    private void hideAdLoadTip() {
-        adLoadTipHandler.removeCallbacksAndMessages(null);
-        adLoadTipLayout.setVisibility(View.GONE);
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adLoadTipHandler.removeCallbacksAndMessages(null);
         // Every runnable posted on the views checks this flag before touching views. Those
         // callbacks stay queued after destroy, so they rely on the flag rather than on being
         // removed.
@@ -523,7 +507,7 @@ public class SafeCheckActivity extends BaseActivity {
             public void onAdClose(AdInfo atAdInfo) {
                 // 停止后续检测动画，直接展示结果
                 destroyed = true;
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
                 if (finishLayout.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -549,7 +533,7 @@ public class SafeCheckActivity extends BaseActivity {
             public void onAdShow(AdInfo atAdInfo) {
                 // The tip is hidden again when the feed ad actually shows. This matters when the
                 // ad was already cached and load callbacks never ran.
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
             }
 
             @Override

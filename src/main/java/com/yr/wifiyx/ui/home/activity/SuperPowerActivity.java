@@ -3,8 +3,6 @@ package com.yr.wifiyx.ui.home.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -55,10 +53,6 @@ public class SuperPowerActivity extends BaseActivity {
     private FrameLayout adContainer;
     private int powerTime;
     private LinearLayout adLoadTipLayout;
-    /**
-     * Runs the 2 s reveal of adLoadTipLayout; hideAdLoadTip drops it.
-     */
-    private final Handler adLoadTipHandler = new Handler(Looper.getMainLooper());
     private boolean normalMode = true;
     private TextView adLoadTitle, adLoadContentText;
     private String adType;
@@ -86,12 +80,12 @@ public class SuperPowerActivity extends BaseActivity {
             AdManager.preloadContainerAd(this, finalLogAdType, new AdLoadCallback() {
                 @Override
                 public void onLoadFailed(AdError AdError) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     showContainerAd(finalLogAdType);
 
                 }
@@ -116,7 +110,7 @@ public class SuperPowerActivity extends BaseActivity {
                 // overwritten a second time by the countdown path. A result panel that the
                 // countdown or the cooldown path already shows stays as it is.
                 destroyed = true;
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
                 if (powerLayout.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -158,12 +152,12 @@ public class SuperPowerActivity extends BaseActivity {
             AdManager.preloadVideoAd(this, finalLogAdType, new AdListener() {
                 @Override
                 public void onLoadFailed(AdError AdError) {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                 }
 
                 @Override
                 public void onLoaded() {
-                    hideAdLoadTip();
+                    hideAdLoadTip(adLoadTipLayout);
                     showVideoAd(finalLogAdType);
                 }
             });
@@ -178,7 +172,7 @@ public class SuperPowerActivity extends BaseActivity {
 
             @Override
             public void onAdShow(AdInfo adInfo) {
-                hideAdLoadTip();
+                hideAdLoadTip(adLoadTipLayout);
             }
 
             @Override
@@ -492,22 +486,12 @@ public class SuperPowerActivity extends BaseActivity {
     }
 
 
-    /**
-     * Hides the ad-loading tip and drops its pending 2 s reveal, so an ad callback that comes
-     * first keeps the tip hidden.
-     */
-    private void hideAdLoadTip() {
-        adLoadTipHandler.removeCallbacksAndMessages(null);
-        adLoadTipLayout.setVisibility(View.GONE);
-    }
-
     @Override
     public void onDestroy() {
         // Sets the flag that every posted runnable and timer tick checks. Apart from the tip's
         // reveal, runnables posted through postDelayed are not removed, so they still run but
         // return early.
         super.onDestroy();
-        adLoadTipHandler.removeCallbacksAndMessages(null);
         destroyed = true;
         if (countDownTimer != null) {
             countDownTimer.cancel();
