@@ -164,21 +164,21 @@ public class OneKeySpeedActivity extends BaseActivity {
         // in 5..19; the same figure is written to both the animation text and the result text.
         rand = rd.nextInt(networkspeed_max - networkspeed_min) + networkspeed_min;
 
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        dhLayoutA = (LinearLayout) findViewById(R.id.ll_dh_a);
+        tipText = findViewById(R.id.tv_tip);
+        dhLayoutA = findViewById(R.id.ll_dh_a);
         dhLayoutA.setVisibility(View.VISIBLE);
-        oneKeyImageA = (ImageView) findViewById(R.id.iv_one_key_js_a);
-        oneKeyImageB = (ImageView) findViewById(R.id.iv_one_key_js_b);
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title_a);
-        netTitleText = (TextView) findViewById(R.id.tv_title_net);
-        wifiNameText = (TextView) findViewById(R.id.tv_wifi_name);
-        dhLayoutB = (LinearLayout) findViewById(R.id.ll_dh_b);
-        oneKeyImageD = (ImageView) findViewById(R.id.iv_one_key_js_d);
-        speedText = (TextView) findViewById(R.id.tv_speed);
+        oneKeyImageA = findViewById(R.id.iv_one_key_js_a);
+        oneKeyImageB = findViewById(R.id.iv_one_key_js_b);
+        titleLayout = findViewById(R.id.rl_title_a);
+        netTitleText = findViewById(R.id.tv_title_net);
+        wifiNameText = findViewById(R.id.tv_wifi_name);
+        dhLayoutB = findViewById(R.id.ll_dh_b);
+        oneKeyImageD = findViewById(R.id.iv_one_key_js_d);
+        speedText = findViewById(R.id.tv_speed);
         speedText.setText("已加速" + rand + "%");
-        dhLayoutC = (LinearLayout) findViewById(R.id.ll_dh_c);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        speedNumText = (TextView) findViewById(R.id.tv_speed_num);
+        dhLayoutC = findViewById(R.id.ll_dh_c);
+        adContainer = findViewById(R.id.ad_container);
+        speedNumText = findViewById(R.id.tv_speed_num);
         speedNumText.setText("已加速" + rand + "%");
 
         adLoadTipLayout = findViewById(R.id.ll_ad_load_tip);
@@ -360,8 +360,8 @@ public class OneKeySpeedActivity extends BaseActivity {
         }
     }
 
-    private void loadVideoAd(LogAdType atPosId) {
-        AdManager.showVideoAd(this, atPosId, new AdShowListener() {
+    private void loadVideoAd(LogAdType logAdType) {
+        AdManager.showVideoAd(this, logAdType, new AdShowListener() {
             @Override
             public void onAdShow(AdInfo entity) {
                 // Setting finished before the view changes stops the pending animation runnables
@@ -394,8 +394,8 @@ public class OneKeySpeedActivity extends BaseActivity {
      * The native ad is placed in adContainer inside the result panel; only its close callback
      * reacts, by hiding the loading tip.
      */
-    private void loadResultNativeAd(LogAdType atPosId) {
-        AdManager.showContainerAd(this, adContainer, atPosId, new AdInteractionListener() {
+    private void loadResultNativeAd(LogAdType logAdType) {
+        AdManager.showContainerAd(this, adContainer, logAdType, new AdInteractionListener() {
             @Override
             public void onAdShow(AdInfo entity) {
             }
@@ -413,10 +413,10 @@ public class OneKeySpeedActivity extends BaseActivity {
 
     private void showNoNetView() {
         // 没有开启wifi的页面
-        noNetLayout = (FrameLayout) findViewById(R.id.fl_no_net);
+        noNetLayout = findViewById(R.id.fl_no_net);
         noNetLayout.setVisibility(View.VISIBLE);
-        speedImageA = (ImageView) findViewById(R.id.iv_network_speed_a);
-        speedImageB = (ImageView) findViewById(R.id.iv_network_speed_b);
+        speedImageA = findViewById(R.id.iv_network_speed_a);
+        speedImageB = findViewById(R.id.iv_network_speed_b);
         speedImageA.setImageResource(R.drawable.zdh_network_speed);
         speedDrawable = (AnimationDrawable) speedImageA.getDrawable();
         speedDrawable.start();
