@@ -79,7 +79,7 @@ public class SuperPowerActivity extends BaseActivity {
         } else {
             AdManager.preloadContainerAd(this, finalLogAdType, new AdLoadCallback() {
                 @Override
-                public void onLoadFailed(AdError AdError) {
+                public void onLoadFailed(AdError adError) {
                     hideAdLoadTip(adLoadTipLayout);
                 }
 
@@ -151,7 +151,7 @@ public class SuperPowerActivity extends BaseActivity {
         } else {
             AdManager.preloadVideoAd(this, finalLogAdType, new AdListener() {
                 @Override
-                public void onLoadFailed(AdError AdError) {
+                public void onLoadFailed(AdError adError) {
                     hideAdLoadTip(adLoadTipLayout);
                 }
 
@@ -415,7 +415,7 @@ public class SuperPowerActivity extends BaseActivity {
                                     progressValue = 100;
                                 }
                                 progressLine.setProgress((float) progressValue);
-                                numText.setText("" + new Double(progressValue).intValue());
+                                numText.setText("" + (int) progressValue);
                             }
 
                             @Override
@@ -536,7 +536,7 @@ public class SuperPowerActivity extends BaseActivity {
         // Read before initData runs, because both ad methods and the page report branch on
         // "lowPower".
         adType = getIntent().getStringExtra("ad_type_show");
-        titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         titleBar.setBackListener(new CommonTitleBar.OnBackListener() {
             @Override
