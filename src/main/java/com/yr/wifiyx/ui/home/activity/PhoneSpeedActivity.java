@@ -60,10 +60,10 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private TextView titleText;
     private FrameLayout flDhA;
     private ImageView bgImageA;
+    private ImageView bgImageB;
     private ImageView phoneSpeedImageA;
     private ImageView phoneSpeedImageB;
     private ImageView phoneSpeedImageC;
-    private ImageView phoneSpeedImageC2;
     private CircleImageView circleImageA;
     private CircleImageView circleImageB;
     private CircleImageView circleImageC;
@@ -174,7 +174,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     public void initData() {
         try {
             // With no "ram" extra, ram stays 0, so every step is 0 and all counters stay at 0.
-            ram = Double.parseDouble("" + getIntent().getIntExtra("ram", 0));
+            ram = getIntent().getIntExtra("ram", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,19 +215,19 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 animationA.setFillAfter(true);
                 animationA.setFillEnabled(true);
                 animationA.setInterpolator(new LinearInterpolator());
-                phoneSpeedImageB.startAnimation(animationA);
+                phoneSpeedImageA.startAnimation(animationA);
                 Animation animationLDB = AnimationUtils.loadAnimation(this,
                         R.anim.anim_py_phone_speed_b);
                 animationLDB.setFillAfter(true);
                 animationLDB.setFillEnabled(true);
                 animationLDB.setInterpolator(new LinearInterpolator());
-                phoneSpeedImageC.startAnimation(animationLDB);
+                phoneSpeedImageB.startAnimation(animationLDB);
                 Animation animationC2 = AnimationUtils.loadAnimation(this,
                         R.anim.anim_py_phone_speed_c);
                 animationC2.setFillAfter(true);
                 animationC2.setFillEnabled(true);
                 animationC2.setInterpolator(new LinearInterpolator());
-                phoneSpeedImageC2.startAnimation(animationC2);
+                phoneSpeedImageC.startAnimation(animationC2);
                 Animation animationD = AnimationUtils.loadAnimation(this,
                         R.anim.anim_py_phone_speed_d);
                 animationD.setFillAfter(true);
@@ -293,11 +293,11 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                 // Fades out the image the intro animated, which stays in place
                                 // because of fill-after, and fades in phoneSpeedImageD and the
                                 // counting layout.
-                                Animation animationAnimleADis = AnimationUtils.loadAnimation(
+                                Animation animationFadeOutC = AnimationUtils.loadAnimation(
                                         PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_a);
-                                animationAnimleADis.setFillEnabled(true);
-                                animationAnimleADis.setFillAfter(true);
-                                phoneSpeedImageC2.startAnimation(animationAnimleADis);
+                                animationFadeOutC.setFillEnabled(true);
+                                animationFadeOutC.setFillAfter(true);
+                                phoneSpeedImageC.startAnimation(animationFadeOutC);
                                 phoneSpeedImageD.setVisibility(View.VISIBLE);
                                 Animation animationDPlant = AnimationUtils.loadAnimation(
                                         PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_b);
@@ -362,7 +362,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                     return;
                                                                 }
                                                                 // Moves phoneSpeedImageG and phoneSpeedImageD with
-                                                                // animation m and phoneSpeedImageB with animation n.
+                                                                // animation m and phoneSpeedImageA with animation n.
                                                                 // startAnimation replaces whatever each view was
                                                                 // running.
                                                                 Animation animationG = AnimationUtils.loadAnimation(
@@ -374,7 +374,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                         PhoneSpeedActivity.this, R.anim.anim_py_phone_speed_n);
                                                                 animationLD.setFillAfter(true);
                                                                 animationLD.setFillEnabled(true);
-                                                                phoneSpeedImageB.startAnimation(animationLD);
+                                                                phoneSpeedImageA.startAnimation(animationLD);
                                                                 Animation animationK = AnimationUtils.loadAnimation(
                                                                         PhoneSpeedActivity.this, R.anim.anim_py_phone_speed_m);
                                                                 animationK.setFillAfter(true);
@@ -549,13 +549,13 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                         // phoneSpeedImageG becomes visible here and is moved again
                                         // later by animation m in the second counter stage.
                                         phoneSpeedImageG.setVisibility(View.VISIBLE);
-                                        phoneSpeedImageA.setVisibility(View.VISIBLE);
+                                        bgImageB.setVisibility(View.VISIBLE);
                                         speedIngText.setVisibility(View.VISIBLE);
-                                        Animation animationAnimleA = AnimationUtils.loadAnimation(
+                                        Animation animationBgB = AnimationUtils.loadAnimation(
                                                 PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_c);
-                                        animationAnimleA.setFillAfter(true);
-                                        animationAnimleA.setFillEnabled(true);
-                                        phoneSpeedImageA.startAnimation(animationAnimleA);
+                                        animationBgB.setFillAfter(true);
+                                        animationBgB.setFillEnabled(true);
+                                        bgImageB.startAnimation(animationBgB);
                                         // xyImageA starts its linear scan 1 s after the scanning
                                         // text appears. It is cleared when the second counter
                                         // finishes.
@@ -776,7 +776,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             final LogAdType loadedAdTypeResult = phoneAdTypeResult;
             AdManager.preloadContainerAd(this, phoneAdTypeResult, new AdLoadCallback() {
                 @Override
-                public void onLoadFailed(AdError code) {
+                public void onLoadFailed(AdError adError) {
                     hideAdLoadTip(adLoadTipLayout);
                 }
 
@@ -834,10 +834,10 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         titleText.setText("手机加速");
         flDhA = findViewById(R.id.fl_dh_a);
         bgImageA = findViewById(R.id.iv_bg_a);
-        phoneSpeedImageA = findViewById(R.id.iv_bg_b);
-        phoneSpeedImageB = findViewById(R.id.iv_phone_speed_a);
-        phoneSpeedImageC = findViewById(R.id.iv_phone_speed_b);
-        phoneSpeedImageC2 = findViewById(R.id.iv_phone_speed_c);
+        bgImageB = findViewById(R.id.iv_bg_b);
+        phoneSpeedImageA = findViewById(R.id.iv_phone_speed_a);
+        phoneSpeedImageB = findViewById(R.id.iv_phone_speed_b);
+        phoneSpeedImageC = findViewById(R.id.iv_phone_speed_c);
         circleImageA = findViewById(R.id.cv_a);
         circleImageB = findViewById(R.id.cv_b);
         circleImageC = findViewById(R.id.cv_c);
