@@ -49,7 +49,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
      */
     private FrameLayout adContainer;
 
-    private RelativeLayout headerLayout;
+    private RelativeLayout ysLayout;
     private ImageView ysLoading;
     private TextView ysText;
     private RelativeLayout ccLayout;
@@ -66,7 +66,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     private TextView jkText;
     private TextView renovateButton;
 
-    private RelativeLayout headerLayout2;
+    private RelativeLayout dhLayoutA;
     //顶部bg图
     private ImageView headBg;
 
@@ -107,12 +107,12 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         titleText = findViewById(R.id.tv_title);
         titleText.setText("隐私风险检测");
 
-        headerLayout2 = findViewById(R.id.rl_dh_a);
+        dhLayoutA = findViewById(R.id.rl_dh_a);
         //bg图
         headBg = findViewById(R.id.iv_head_bg);
         numLayout = findViewById(R.id.ll_num);
         stateLayout = findViewById(R.id.ll_state);
-        headerLayout = findViewById(R.id.rl_ys);
+        ysLayout = findViewById(R.id.rl_ys);
         ysLoading = findViewById(R.id.iv_ys_loading);
         ysText = findViewById(R.id.tv_ys);
         ccLayout = findViewById(R.id.rl_cc);
@@ -168,11 +168,11 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         // to the repeat-visit result flow.
         if (time == 0L) {
             //第一次进来，加载动画
-            headerLayout2.postDelayed(new Runnable() {
+            dhLayoutA.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (destroyed) return;
-                    headerLayout2.setVisibility(View.VISIBLE);
+                    dhLayoutA.setVisibility(View.VISIBLE);
                     // Each row gets its own Animation instance, because one instance shared across
                     // views would share timing state.
                     Animation animation1 = AnimationUtils.loadAnimation(PrivacyRisksActivity.this,
@@ -231,7 +231,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             LogInnerType type = LogInnerType.PAGE_WYSFX_LOAD;
             LogReporter.onEvent(this, type);
             ReportHelper.report(type);
-            headerLayout2.setVisibility(View.GONE);
+            dhLayoutA.setVisibility(View.GONE);
             resultLayoutB.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_sf_alpha);
             oneKeyImage.startAnimation(animation);
@@ -302,16 +302,16 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     private void loadRewardAd(LogAdType adType) {
         AdManager.showVideoAd(this, adType, new AdShowListener() {
             @Override
-            public void onAdShow(AdInfo atAdInfo) {
+            public void onAdShow(AdInfo adInfo) {
             }
 
             @Override
-            public void onAdClick(AdInfo atAdInfo) {
+            public void onAdClick(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClose(AdInfo atAdInfo) {
+            public void onAdClose(AdInfo adInfo) {
                 //停止尚未执行的延时动画
                 destroyed = true;
 
@@ -322,7 +322,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 LogInnerType type = LogInnerType.PAGE_WYSFXWC_LOAD;
                 LogReporter.onEvent(PrivacyRisksActivity.this, type);
                 ReportHelper.report(type);
-                headerLayout2.setVisibility(View.GONE);
+                dhLayoutA.setVisibility(View.GONE);
                 resultLayoutB.setVisibility(View.GONE);
                 resultLayoutC.setVisibility(View.VISIBLE);
 
@@ -371,18 +371,18 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         // called.
         AdManager.showContainerAd(this, adContainer, adType, new AdInteractionListener() {
             @Override
-            public void onAdClick(AdInfo atAdInfo) {
+            public void onAdClick(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdShow(AdInfo atAdInfo) {
+            public void onAdShow(AdInfo adInfo) {
                 hideAdLoadTip(adLoadTipLayout);
 
             }
 
             @Override
-            public void onAdClose(AdInfo atAdInfo) {
+            public void onAdClose(AdInfo adInfo) {
             }
         });
     }
@@ -431,7 +431,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         // setFillAfter only takes effect alongside setFillEnabled, so both are set.
         animation.setFillEnabled(true);
         animation.setFillAfter(true);
-        headerLayout.startAnimation(animation);
+        ysLayout.startAnimation(animation);
 
 
         ccLayout.postDelayed(new Runnable() {
@@ -483,7 +483,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 if (destroyed) return;
-                headerLayout2.setVisibility(View.GONE);
+                dhLayoutA.setVisibility(View.GONE);
                 resultLayoutB.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(PrivacyRisksActivity.this, R.anim.anim_sf_alpha);
                 oneKeyImage.startAnimation(animation);
