@@ -214,11 +214,11 @@ public class SafeCheckActivity extends BaseActivity {
                 // their entry animation. Row E does this inline and does not use a linear
                 // interpolator.
                 pyLayoutB.setAlpha(1f);
-                Animation animationG = AnimationUtils.loadAnimation(SafeCheckActivity.this, R.anim.anim_py_safe_check_b);
-                animationG.setFillEnabled(true);
-                animationG.setFillAfter(true);
-                animationG.setInterpolator(new LinearInterpolator());
-                pyLayoutB.startAnimation(animationG);
+                Animation animationPyB = AnimationUtils.loadAnimation(SafeCheckActivity.this, R.anim.anim_py_safe_check_b);
+                animationPyB.setFillEnabled(true);
+                animationPyB.setFillAfter(true);
+                animationPyB.setInterpolator(new LinearInterpolator());
+                pyLayoutB.startAnimation(animationPyB);
             }
         }, 700);
 
@@ -229,11 +229,11 @@ public class SafeCheckActivity extends BaseActivity {
                     return;
                 }
                 pyLayoutC.setAlpha(1f);
-                Animation animationF = AnimationUtils.loadAnimation(SafeCheckActivity.this, R.anim.anim_py_safe_check_c);
-                animationF.setFillEnabled(true);
-                animationF.setFillAfter(true);
-                animationF.setInterpolator(new LinearInterpolator());
-                pyLayoutC.startAnimation(animationF);
+                Animation animationPyC = AnimationUtils.loadAnimation(SafeCheckActivity.this, R.anim.anim_py_safe_check_c);
+                animationPyC.setFillEnabled(true);
+                animationPyC.setFillAfter(true);
+                animationPyC.setInterpolator(new LinearInterpolator());
+                pyLayoutC.startAnimation(animationPyC);
             }
         }, 1400);
 
@@ -244,12 +244,12 @@ public class SafeCheckActivity extends BaseActivity {
                     return;
                 }
                 pyLayoutD.setAlpha(1f);
-                Animation animationE = AnimationUtils.loadAnimation(SafeCheckActivity.this, R.anim.anim_py_safe_check_d);
-                animationE.setFillEnabled(true);
-                animationE.setFillAfter(true);
-                animationE.setInterpolator(new LinearInterpolator());
-                pyLayoutD.startAnimation(animationE);
-                animationE.setAnimationListener(new Animation.AnimationListener() {
+                Animation animationPyD = AnimationUtils.loadAnimation(SafeCheckActivity.this, R.anim.anim_py_safe_check_d);
+                animationPyD.setFillEnabled(true);
+                animationPyD.setFillAfter(true);
+                animationPyD.setInterpolator(new LinearInterpolator());
+                pyLayoutD.startAnimation(animationPyD);
+                animationPyD.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -494,17 +494,17 @@ public class SafeCheckActivity extends BaseActivity {
     private void showVideoAd() {
         AdManager.showVideoAd(this, LogAdType.MAIN_SAFETY, new AdShowListener() {
             @Override
-            public void onAdClick(AdInfo atAdInfo) {
+            public void onAdClick(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdShow(AdInfo atAdInfo) {
+            public void onAdShow(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdClose(AdInfo atAdInfo) {
+            public void onAdClose(AdInfo adInfo) {
                 // 停止后续检测动画，直接展示结果
                 destroyed = true;
                 hideAdLoadTip(adLoadTipLayout);
@@ -525,19 +525,19 @@ public class SafeCheckActivity extends BaseActivity {
     private void showResultAd() {
         AdManager.showContainerAd(this, adContainer, LogAdType.MAIN_SAFETY_RESULT, new AdInteractionListener() {
             @Override
-            public void onAdClick(AdInfo atAdInfo) {
+            public void onAdClick(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdShow(AdInfo atAdInfo) {
+            public void onAdShow(AdInfo adInfo) {
                 // The tip is hidden again when the feed ad actually shows. This matters when the
                 // ad was already cached and load callbacks never ran.
                 hideAdLoadTip(adLoadTipLayout);
             }
 
             @Override
-            public void onAdClose(AdInfo atAdInfo) {
+            public void onAdClose(AdInfo adInfo) {
 
             }
         });
