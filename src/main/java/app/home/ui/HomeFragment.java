@@ -203,7 +203,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
     /**
      * 可延长的使用时间
      */
-    private int powerSavingHours;
+    private int powerSavingMinutes;
     /**
      * 定时器
      */
@@ -422,12 +422,12 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             // that save. For example, saved 60000 ms, last saved 15000 ms ago, gives 45000 ms
             // left. If the device clock moves, this shifts too. Zero or negative means the
             // countdown has already ended and no timer is started.
-            long tempRestTime = timeRestOneKeySpeed - (currentTimeMillis - timeOneKeySpeed);
-            if (tempRestTime > 0) {
+            long restTime = timeRestOneKeySpeed - (currentTimeMillis - timeOneKeySpeed);
+            if (restTime > 0) {
                 if (oneKeyTimer != null) {
                     oneKeyTimer.cancel();
                 }
-                oneKeyTimer = new CountDownTimer(tempRestTime, 1000) {
+                oneKeyTimer = new CountDownTimer(restTime, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (getActivity() != null) {
@@ -830,8 +830,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventMessage msg) {
-        String wMsg = msg.getKey();
-        switch (wMsg) {
+        String key = msg.getKey();
+        switch (key) {
             case "start_one_key_down_time":
                 startOneKeyCountdown(true);
                 break;
@@ -892,7 +892,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // useTimeMax / 60 must exceed useTimeMin / 60. Integer division truncates, so useTimeMin
         // 30 and useTimeMax 59 both give 0 and make the bound 0. The override only applies when
         // useTimeMin > 0; with the defaults the result falls in 1..29.
-        powerSavingHours = new Random().nextInt(max - min) + min;
+        powerSavingMinutes = new Random().nextInt(max - min) + min;
         startRefreshTimer();
         LogReporter.onEvent(getActivity(), LogInnerType.HOME_SUCCESS);
         ReportHelper.reportWithUser(LogInnerType.HOME_SUCCESS, PrefsHelper.getString(getActivity(), "user_uuid", null));
@@ -1002,7 +1002,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             case R.id.rl_super_power:
                 LogReporter.onEventWithSource(view.getContext(), LogInnerType.BTN_CQSD, AppConfig.eventSource);
                 ReportHelper.report(LogInnerType.BTN_CQSD);
-                bundle.putInt("power_time", powerSavingHours);
+                bundle.putInt("power_time", powerSavingMinutes);
                 startActivity(SuperPowerActivity.class, bundle);
                 break;
             case R.id.rl_virus_scan:
@@ -1046,8 +1046,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             // This is the same remaining-time calculation as the countdown. The header is green
             // only while positive saved time is left. Once the countdown has ended or was never
             // saved, the orange "needs boost" look is shown.
-            long tempRestTime = timeRestOneKeySpeed - (currentTimeMillis - timeOneKeySpeed);
-            if (tempRestTime > 0) {
+            long restTime = timeRestOneKeySpeed - (currentTimeMillis - timeOneKeySpeed);
+            if (restTime > 0) {
                 titleBar.setBackgroundResource(R.drawable.title_background_green);
                 netTipText.setText("网络速度已提升");
                 oneKeySpeedText.setTextColor(getActivity().getResources().getColor(R.color.color_0BAC79));
@@ -1086,8 +1086,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         } else if (startAppType == 2) {
             // Only a card that is already in a red state (1 or 2) stays red. Any other state
             // becomes the normal state 4.
-            int cCleanerTooState = PrefsHelper.getInt(getActivity(), "c_cleaner_view_state", 0);
-            if (cCleanerTooState == 1 || cCleanerTooState == 2) {
+            int cCleanerViewState = PrefsHelper.getInt(getActivity(), "c_cleaner_view_state", 0);
+            if (cCleanerViewState == 1 || cCleanerViewState == 2) {
                 PrefsHelper.putInt(getActivity(), "c_cleaner_view_state", 2);
             } else {
                 PrefsHelper.putInt(getActivity(), "c_cleaner_view_state", 4);
