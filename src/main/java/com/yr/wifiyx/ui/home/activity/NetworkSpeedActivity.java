@@ -75,16 +75,16 @@ public class NetworkSpeedActivity extends BaseActivity {
 
         private final NetworkSpeedActivity activity;
         private final Random random;
-        private final int downTimeMin;
-        private final int downTimeMax;
+        private final int indexMin;
+        private final int indexMax;
 
         public SpeedTimer(NetworkSpeedActivity activity, long millisInFuture, long countDownInterval,
-                          Random random, int downTimeMax, int downTimeMin) {
+                          Random random, int indexMax, int indexMin) {
             super(millisInFuture, countDownInterval);
             this.activity = activity;
             this.random = random;
-            this.downTimeMin = downTimeMin;
-            this.downTimeMax = downTimeMax;
+            this.indexMin = indexMin;
+            this.indexMax = indexMax;
         }
 
         @Override
@@ -125,16 +125,16 @@ public class NetworkSpeedActivity extends BaseActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Picks an index in [downTimeMin, downTimeMax), which is [0, 5) as started from
+                // Picks an index in [indexMin, indexMax), which is [0, 5) as started from
                 // initSpeedView, so it always falls inside the five-entry lowSpeeds and highSpeeds
                 // tables. If the two bounds were equal, nextInt(0) would throw.
-                int random = speedTimer.random.nextInt(speedTimer.downTimeMax - speedTimer.downTimeMin) + speedTimer.downTimeMin;
+                int index = speedTimer.random.nextInt(speedTimer.indexMax - speedTimer.indexMin) + speedTimer.indexMin;
                 if (AppConfig.networkType.equals("WiFi")) {
                     // Shows the final speed jittering downward by up to 2.5 on WiFi without
                     // changing currentSpeed, so maxSpeed keeps the peak reached by SpeedTimer.
-                    speedTimer.activity.speedText.setText(NumberFormatter.format(speedTimer.activity.currentSpeed - speedTimer.activity.highSpeeds[random]));
+                    speedTimer.activity.speedText.setText(NumberFormatter.format(speedTimer.activity.currentSpeed - speedTimer.activity.highSpeeds[index]));
                 } else {
-                    speedTimer.activity.speedText.setText(NumberFormatter.format(speedTimer.activity.currentSpeed - speedTimer.activity.lowSpeeds[random]));
+                    speedTimer.activity.speedText.setText(NumberFormatter.format(speedTimer.activity.currentSpeed - speedTimer.activity.lowSpeeds[index]));
                 }
             }
 
