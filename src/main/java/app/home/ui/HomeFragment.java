@@ -490,7 +490,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
     private void checkAllTools() {
         if (getActivity() == null) return;
         String previousCheckTime = lastCheckTime;
-        lastCheckTime = TimeUtils.getCurrentTime("HH:mm:ss");
+        String now = TimeUtils.getCurrentTime("HH:mm:ss");
+        lastCheckTime = now;
         if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_MOBILE_PHONE_COOLING != null && AppConfig.toolConfig.TOOL_MOBILE_PHONE_COOLING.time > 0) {
             int coolViewState = PrefsHelper.getInt(getActivity(), "phone_cool_view_state", 0);
             if (coolViewState == 5) {
@@ -503,8 +504,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 }
 
             }
-            String timeNowPhoneCool = TimeUtils.getCurrentTime("HH:mm:ss");
-            if (isTimeDue(previousCheckTime, AppConfig.phoneCoolNormalTime, timeNowPhoneCool)) {
+            if (isTimeDue(previousCheckTime, AppConfig.phoneCoolNormalTime, now)) {
                 long phoneCoolFinishTime = PrefsHelper.getLong(getActivity(), "phone_cool_finish_time", 0);
                 long currentTimePhoneCool = System.currentTimeMillis();
                 // If "phone_cool_finish_time" was never saved it reads as 0, so the offset is the
@@ -535,7 +535,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 }
 
             }
-            if (isTimeDue(previousCheckTime, AppConfig.phoneCoolAlertTime, timeNowPhoneCool)) {
+            if (isTimeDue(previousCheckTime, AppConfig.phoneCoolAlertTime, now)) {
                 long phoneCoolFinishTime = PrefsHelper.getLong(getActivity(), "phone_cool_finish_time", 0);
                 long currentTimePhoneCool = System.currentTimeMillis();
                 long offsetPhoneCool = currentTimePhoneCool - phoneCoolFinishTime;
@@ -564,13 +564,12 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // The alert time sets red state 1 unconditionally. Only the normal time consults the
         // finish time.
         if (AppConfig.toolConfig != null && AppConfig.toolConfig.TOOL_GARBAGE_CLEAN_TIME != null && AppConfig.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time > 0) {
-            String timeNowCCleaner = TimeUtils.getCurrentTime("HH:mm:ss");
-            if (isTimeDue(previousCheckTime, AppConfig.cleanerAlertTime, timeNowCCleaner)) {
+            if (isTimeDue(previousCheckTime, AppConfig.cleanerAlertTime, now)) {
                 PrefsHelper.putInt(getActivity(), "c_cleaner_view_state", 1);
                 refreshCCleanerView();
 
             }
-            if (isTimeDue(previousCheckTime, AppConfig.cleanerNormalTime, TimeUtils.getCurrentTime("HH:mm:ss"))) {
+            if (isTimeDue(previousCheckTime, AppConfig.cleanerNormalTime, now)) {
                 long cCleanerFinishTime = PrefsHelper.getLong(getActivity(), "c_cleaner_finish_time", 0);
                 long currentTimeCCleaner = System.currentTimeMillis();
                 long offsetCCleaner = currentTimeCCleaner - cCleanerFinishTime;
@@ -597,10 +596,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
             }
         }
-        String timeNowPrivacy = TimeUtils.getCurrentTime("HH:mm:ss");
         // This block has no toolConfig guard. privacyRisksInterval is compared directly with
         // milliseconds.
-        if (isTimeDue(previousCheckTime, AppConfig.privacyRisksAlertTime, timeNowPrivacy)) {
+        if (isTimeDue(previousCheckTime, AppConfig.privacyRisksAlertTime, now)) {
             long privacyFinishTime = PrefsHelper.getLong(getActivity(), "privacy_risks_finish_time", 0);
             long currentTimePrivacy = System.currentTimeMillis();
             long offsetPrivacy = currentTimePrivacy - privacyFinishTime;
@@ -641,8 +639,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 }
 
             }
-            String timeNowPhoneSpeed = TimeUtils.getCurrentTime("HH:mm:ss");
-            if (isTimeDue(previousCheckTime, AppConfig.phoneSpeedNormalTime, timeNowPhoneSpeed)) {
+            if (isTimeDue(previousCheckTime, AppConfig.phoneSpeedNormalTime, now)) {
                 long phoneSpeedFinishTime = PrefsHelper.getLong(getActivity(), "phone_speed_finish_time", 0);
                 long currentTimePhoneSpeed = System.currentTimeMillis();
                 long offsetPhoneSpeed = currentTimePhoneSpeed - phoneSpeedFinishTime;
@@ -669,17 +666,16 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
         }
 
-        String timeNowVirus = TimeUtils.getCurrentTime("HH:mm:ss");
         // The alert check runs before the normal check using the same timestamp string, so if both
         // configured times were equal the normal branch would override the alert within the same
         // poll.
-        if (isTimeDue(previousCheckTime, AppConfig.virusScanAlertTime, timeNowVirus)) {
+        if (isTimeDue(previousCheckTime, AppConfig.virusScanAlertTime, now)) {
             PrefsHelper.putInt(getActivity(), "virus_scan_view_state", 1);
             PrefsHelper.remove(getActivity(), "virus_scan_finish_time");
             refreshVirusScanView();
         }
 
-        if (isTimeDue(previousCheckTime, AppConfig.virusScanNormalTime, timeNowVirus)) {
+        if (isTimeDue(previousCheckTime, AppConfig.virusScanNormalTime, now)) {
             long virusScanFinishTime = PrefsHelper.getLong(getActivity(), "virus_scan_finish_time", 0);
             long currentTimeVirus = System.currentTimeMillis();
             long offsetVirus = currentTimeVirus - virusScanFinishTime;
@@ -717,10 +713,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 }
 
             }
-            String timeNowSuperPower = TimeUtils.getCurrentTime("HH:mm:ss");
             // For super power the configured time triggers the red state 1 only after the duration
             // since the last finish has passed.
-            if (isTimeDue(previousCheckTime, AppConfig.superPowerAlertTime, timeNowSuperPower)) {
+            if (isTimeDue(previousCheckTime, AppConfig.superPowerAlertTime, now)) {
                 long superPowerFinishTime = PrefsHelper.getLong(getActivity(), "super_power_finish_time", 0);
                 long currentTimeSuperPower = System.currentTimeMillis();
                 long offsetSuperPower = currentTimeSuperPower - superPowerFinishTime;
